@@ -1,0 +1,71 @@
+package in.eltenix.wa_11_h_a.common.model.network;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import h.y.d0;
+
+import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
+
+import java.io.IOException;
+
+public final class WallpaperDataJsonAdapter extends JsonAdapter<WallpaperData> {
+  private final JsonReader.Options options;
+
+  private final JsonAdapter<Wallpaper> wallpaperAdapter;
+
+  public WallpaperDataJsonAdapter(Moshi moshi) {
+    super();
+    // Index 0 is data and matches case 0 in fromJson; any other key falls to case -1 and leaves
+    // data unchanged.
+    options = JsonReader.Options.of("data");
+    wallpaperAdapter = moshi.adapter(Wallpaper.class, d0.b(), "data");
+  }
+
+  @Override
+  public WallpaperData fromJson(JsonReader reader) throws IOException {
+    reader.h();
+    Wallpaper data = null;
+    while (reader.l()) {
+      switch (reader.k0(options)) {
+        case -1:
+          reader.w0();
+          reader.x0();
+          break;
+        case 0:
+          data = wallpaperAdapter.fromJson(reader);
+          // data is required. An explicit null throws here, and an absent key throws after the
+          // loop, each with its own message giving the path.
+          if (data == null) {
+            throw new JsonDataException("Non-null value 'data' was null at " + reader.getPath());
+          }
+          break;
+      }
+    }
+    reader.j();
+    if (data == null) {
+      throw new JsonDataException("Required property 'data' missing at " + reader.getPath());
+    }
+    return new WallpaperData(data);
+  }
+
+  @Override
+  public void toJson(JsonWriter writer, WallpaperData value) {
+    // A null WallpaperData throws instead of writing JSON null.
+    if (value == null) {
+      throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
+    }
+    writer.h();
+    writer.u("data");
+    wallpaperAdapter.toJson(writer, value.getData());
+    writer.k();
+  }
+
+  @Override
+  public String toString() {
+    return "GeneratedJsonAdapter(WallpaperData)";
+  }
+}

@@ -1,0 +1,32 @@
+package in.eltenix.wa_11_h_a.e;
+
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+
+import f.a.a.f_2;
+
+import java.util.List;
+
+/**
+ * Holds its items in an AsyncListDiffer, which computes diffs off the main thread and posts the
+ * updates to this adapter.
+ */
+public class DiffListAdapter<T> extends f.a.a.a {
+    private AsyncListDiffer<T> differ;
+
+    public DiffListAdapter(f_2 ruleSet, DiffUtil.ItemCallback<T> diffCallback) {
+        super(ruleSet);
+        differ = new AsyncListDiffer<>(this, diffCallback);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final void submitList(List<? extends T> list) {
+        differ.submitList((List<T>) list);
+    }
+
+    @Override
+    public List<?> a() {
+        // Reflects a submitted list only after its diff has been applied.
+        return differ.getCurrentList();
+    }
+}

@@ -1,0 +1,38 @@
+package in.eltenix.wa_11_h_a.feature.favorite;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Deferred lookup of FavoriteViewModel, handed to a lazy so that resolution waits until first
+ * access.
+ */
+public final class FavoriteViewModelInitializer extends Lambda implements Function0 {
+
+   final LifecycleOwner owner;
+   final k.a.c.k.a qualifier;
+   final Function0 parameters;
+
+   @Override
+   public final ViewModel invoke() {
+      LifecycleOwner lifecycleOwner = this.owner;
+      k.a.c.k.a viewModelQualifier = this.qualifier;
+      Function0 viewModelParameters = this.parameters;
+      return k.a.b.a.d.a.b.b(lifecycleOwner, Reflection.getOrCreateKotlinClass(FavoriteViewModel.class),
+            viewModelQualifier, viewModelParameters);
+   }
+
+   /**
+    * The qualifier and parameters may be null; FavoriteActivity passes null for both.
+    */
+   public FavoriteViewModelInitializer(LifecycleOwner owner, k.a.c.k.a qualifier, Function0 parameters) {
+      super(0);
+      this.owner = owner;
+      this.qualifier = qualifier;
+      this.parameters = parameters;
+   }
+}

@@ -1,0 +1,38 @@
+package in.eltenix.wa_11_h_a.feature.main.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import f.a.a.g_2;
+
+import in.eltenix.wa_11_h_a.R;
+import in.eltenix.wa_11_h_a.common.model.entity.Tag;
+
+public final class TagAdapter extends g_2<Tag, TagViewHolder> {
+
+    private final TagCallback callback;
+
+    public TagAdapter(final TagCallback callback) {
+        super(Tag.class);
+        this.callback = callback;
+    }
+
+    @Override
+    public TagViewHolder a(final LayoutInflater inflater,
+                           final ViewGroup parent) {
+        // Passing parent with attachToRoot false applies the parent's layout params without adding
+        // the view to it.
+        final View view = inflater.inflate(R.layout.saved_tag_item, parent, false);
+        TagCallback callback = this.callback;
+        // Every holder gets the same callback, so one handler receives events for all tags.
+        return new TagViewHolder(view, callback);
+    }
+
+    public interface TagCallback {
+
+        void onTagClose(final Tag tag);
+
+        void onTagClick(final Tag tag);
+    }
+}

@@ -1,0 +1,33 @@
+package in.eltenix.wa_11_h_a.feature.search.ui;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import f.a.a.f_2;
+
+import in.eltenix.wa_11_h_a.e.DiffListAdapter;
+import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
+
+import java.util.Objects;
+
+/**
+ * Items are the same entry when their ids match (two null ids also match), and unchanged when
+ * equals holds on the whole item.
+ */
+public final class SearchResultAdapter extends DiffListAdapter<Wallpaper> {
+  private static final DiffUtil.ItemCallback<Wallpaper> diffCallback =
+      new DiffUtil.ItemCallback<Wallpaper>() {
+        @Override
+        public boolean a(Wallpaper oldItem, Wallpaper newItem) {
+          return oldItem.equals(newItem);
+        }
+
+        @Override
+        public boolean b(Wallpaper oldItem, Wallpaper newItem) {
+          return Objects.equals(oldItem.getId(), newItem.getId());
+        }
+      };
+
+  public SearchResultAdapter(f_2 ruleSet) {
+    super(ruleSet, SearchResultAdapter.diffCallback);
+  }
+}

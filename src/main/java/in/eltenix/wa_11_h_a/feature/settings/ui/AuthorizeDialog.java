@@ -1,0 +1,151 @@
+package in.eltenix.wa_11_h_a.feature.settings.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import in.eltenix.wa_11_h_a.R;
+import in.eltenix.wa_11_h_a.ViewIds;
+import in.eltenix.wa_11_h_a.f.c.b.AuthorizeViewModel;
+
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class AuthorizeDialog extends AppCompatDialogFragment {
+  /**
+   * Resolved on first use, through AuthorizeDialogViewModelFactory with no qualifier or
+   * parameters.
+   */
+  private final Lazy viewModel$delegate = LazyKt.lazy(new AuthorizeDialogViewModelFactory(this, null, null));
+  private View contentView;
+  private HashMap _$_findViewCache;
+
+  private final AuthorizeViewModel getViewModel() {
+    return (AuthorizeViewModel)viewModel$delegate.getValue();
+  }
+
+  @Override
+  @SuppressLint({"InflateParams"})
+  public Dialog E1(Bundle savedInstanceState) {
+    Activity activity = this.requireActivity();
+    LayoutInflater inflater = activity.getLayoutInflater();
+    // Inflated with no parent because the dialog, not a container, holds the view.
+    View view = inflater.inflate(R.layout.authorize_dialog, null, false);
+    // onCreateView returns this view, so until this method has run it returns null.
+    this.contentView = view;
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.j1());
+    builder.p(this.contentView);
+    builder.d(false);
+    AlertDialog alertDialog = builder.create();
+    return alertDialog;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    ((MaterialButton)this.findViewCached(ViewIds.btnOk)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        TextInputLayout inputLayout = (TextInputLayout)findViewCached(ViewIds.inputLayout);
+        // Clears the previous failure message before a new attempt.
+        inputLayout.setError(null);
+        AuthorizeViewModel viewModel = getViewModel();
+        TextInputEditText etKey = (TextInputEditText)findViewCached(ViewIds.etKey);
+        // A null text becomes the string "null".
+        viewModel.authorize(String.valueOf(etKey.getText()));
+      }
+    });
+    this.getViewModel().getLoading().observe(this.P(), new Observer<Boolean>() {
+      @Override
+      public final void onChanged(Boolean it) {
+        ViewGroup keyContainer;
+        // A null value would throw on unboxing. INVISIBLE (4) keeps each view's space so the
+        // dialog does not change size while it loads.
+        if (it) {
+          keyContainer = (ViewGroup)findViewCached(ViewIds.keyContainer);
+          keyContainer.setVisibility(4);
+          ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.progressBar);
+          progressBar.setVisibility(0);
+        } else {
+          ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.progressBar);
+          progressBar.setVisibility(4);
+          keyContainer = (ViewGroup)findViewCached(ViewIds.keyContainer);
+          keyContainer.setVisibility(0);
+        }
+
+      }
+    });
+    this.getViewModel().getAuthorized().observe(this.P(), new Observer<Boolean>() {
+      @Override
+      public final void onChanged(Boolean it) {
+        if (it) {
+          AuthorizeDialog.this.z1();
+        } else {
+          TextInputLayout inputLayout = (TextInputLayout)findViewCached(ViewIds.inputLayout);
+          inputLayout.setError(AuthorizeDialog.this.j1().getString(R.string.text_authentication_failed));
+        }
+
+        // Posted on both outcomes so SettingsActivity refreshes its authorize item.
+        LiveEventBus.get().with("key_authorize").post("key_authorize");
+      }
+    });
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return this.contentView;
+  }
+
+  public void clearViewIdCache() {
+    HashMap cache = this._$_findViewCache;
+    if (cache != null) {
+      cache.clear();
+    }
+
+  }
+
+  /** Looks up a view of the fragment's view by id, caching the result. */
+  public View findViewCached(int id) {
+    if (this._$_findViewCache == null) {
+      this._$_findViewCache = new HashMap();
+    }
+
+    HashMap cache = this._$_findViewCache;
+    View view = (View)cache.get(id);
+    if (view == null) {
+      View root = this.O();
+      if (root == null) {
+        return null;
+      }
+
+      view = root.findViewById(id);
+      cache.put(id, view);
+    }
+
+    return view;
+  }
+
+
+  @Override
+  public void q0() {
+    super.q0();
+    // Dropping the cache makes later lookups query the current view, not views kept from an
+    // earlier one.
+    this.clearViewIdCache();
+  }
+}

@@ -1,0 +1,30 @@
+package in.eltenix.wa_11_h_a.feature.settings.ui;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModel;
+
+import in.eltenix.wa_11_h_a.f.c.b.SettingsViewModel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+public final class SettingsViewModelFactory extends Lambda<ViewModel> implements Function0<ViewModel> {
+  final LifecycleOwner owner;
+  final k.a.c.k.a qualifier;
+  final Function0 parameters;
+
+  @Override
+  public final ViewModel invoke() {
+    // The qualifier and parameters are passed through unchanged. SettingsActivity passes null for
+    // both.
+    return k.a.b.a.d.a.b.b(this.owner, Reflection.getOrCreateKotlinClass(SettingsViewModel.class), this.qualifier, this.parameters);
+  }
+
+  public SettingsViewModelFactory(LifecycleOwner owner, k.a.c.k.a qualifier, Function0 parameters) {
+    super(0);
+    this.owner = owner;
+    this.qualifier = qualifier;
+    this.parameters = parameters;
+  }
+}
