@@ -6,6 +6,7 @@ import androidx.room.Room;
 
 import com.squareup.moshi.Moshi;
 
+import in.eltenix.wa_11_h_a.ThisApp;
 import in.eltenix.wa_11_h_a.common.db.AppDatabase;
 import in.eltenix.wa_11_h_a.common.model.moshi.CategoryAdapter;
 import in.eltenix.wa_11_h_a.common.model.moshi.ColorAdapter;
@@ -43,7 +44,7 @@ public final class AppProvidersKt {
     public static final Retrofit createRetrofit(OkHttpClient client) {
         return new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://wallhaven.cc/api/v1/")
+                .baseUrl(ThisApp.Companion.getInstance().getPreferences().getApiUrl())
                 .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
                 .build();
     }

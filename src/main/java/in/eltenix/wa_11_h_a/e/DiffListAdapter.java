@@ -3,7 +3,8 @@ package in.eltenix.wa_11_h_a.e;
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 
-import f.a.a.f_2;
+import recycler.rule.adapter.RuleAdapter;
+import recycler.rule.adapter.RuleSet;
 
 import java.util.List;
 
@@ -11,10 +12,10 @@ import java.util.List;
  * Holds its items in an AsyncListDiffer, which computes diffs off the main thread and posts the
  * updates to this adapter.
  */
-public class DiffListAdapter<T> extends f.a.a.a {
+public class DiffListAdapter<T> extends RuleAdapter {
     private AsyncListDiffer<T> differ;
 
-    public DiffListAdapter(f_2 ruleSet, DiffUtil.ItemCallback<T> diffCallback) {
+    public DiffListAdapter(RuleSet ruleSet, DiffUtil.ItemCallback<T> diffCallback) {
         super(ruleSet);
         differ = new AsyncListDiffer<>(this, diffCallback);
     }
@@ -25,7 +26,7 @@ public class DiffListAdapter<T> extends f.a.a.a {
     }
 
     @Override
-    public List<?> a() {
+    public List<?> getItems() {
         // Reflects a submitted list only after its diff has been applied.
         return differ.getCurrentList();
     }

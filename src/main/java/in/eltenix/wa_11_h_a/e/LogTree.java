@@ -7,13 +7,13 @@ import in.eltenix.wa_11_h_a.util.AnalyticsEvents;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class LogTree extends m.a.a.b {
+public final class LogTree extends timber.log.Timber.Tree {
     public static final LogTree INSTANCE = new LogTree();
 
     private LogTree() {}
 
     @Override
-    protected void h(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Only entries at DEBUG or above that carry a throwable are handled. All others are
         // dropped.
         if (priority < Log.DEBUG || t == null) return;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import in.eltenix.wa_11_h_a.ThisApp;
 import in.eltenix.wa_11_h_a.common.model.enums.Category;
 import in.eltenix.wa_11_h_a.common.model.enums.Purity;
-import in.eltenix.wa_11_h_a.common.model.enums.SortOrder2;
+import in.eltenix.wa_11_h_a.common.model.enums.Sorting;
 
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -97,9 +97,9 @@ public final class AnalyticsEvents {
         logEvent("muzei_keywords", TuplesKt.to("keywords", keywords));
     }
 
-    public static final void logSorting(@NotNull SortOrder2 sorting) {
+    public static final void logSorting(@NotNull Sorting sorting) {
         Intrinsics.checkParameterIsNotNull(sorting, "sorting");
-        logEvent("muzei_sorting", TuplesKt.to("sorting", sorting.mask()));
+        logEvent("muzei_sorting", TuplesKt.to("sorting", sorting.getCode()));
     }
 
     /**

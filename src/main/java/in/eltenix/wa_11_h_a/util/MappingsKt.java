@@ -22,7 +22,7 @@ import in.eltenix.wa_11_h_a.common.model.enums.Category;
 import in.eltenix.wa_11_h_a.common.model.enums.Purity;
 import in.eltenix.wa_11_h_a.common.model.enums.Sorting;
 import in.eltenix.wa_11_h_a.data.search.model.SearchHistory;
-import in.eltenix.wa_11_h_a.search.suggestion.model.Suggestion;
+import in.eltenix.wa_11_h_a.data.search.model.SearchSuggestion;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -86,7 +86,7 @@ public final class MappingsKt {
         // the set get no call at all.
         while (it.hasNext()) {
             Category category = (Category) it.next();
-            toggleButtonLayout.l(MappingsKt.getCategoryId(category), true);
+            toggleButtonLayout.setToggled(MappingsKt.getCategoryId(category), true);
         }
     }
 
@@ -229,7 +229,7 @@ public final class MappingsKt {
         Iterator it = enumSet.iterator();
         while (it.hasNext()) {
             Purity purity = (Purity) it.next();
-            toggleButtonLayout.l(MappingsKt.getPurityId(purity), true);
+            toggleButtonLayout.setToggled(MappingsKt.getPurityId(purity), true);
         }
     }
 
@@ -294,10 +294,10 @@ public final class MappingsKt {
     }
 
     // Empty entries are skipped.
-    public static final List<Suggestion> toSuggestions(SearchHistory history) {
+    public static final List<SearchSuggestion> toSuggestions(SearchHistory history) {
         // Capacity counts empty entries too, so it can exceed the final size. History order is
         // kept.
-        ArrayList<Suggestion> suggestions = new ArrayList<>(history.size());
+        ArrayList<SearchSuggestion> suggestions = new ArrayList<>(history.size());
         ArrayList<String> nonEmpty = new ArrayList<>();
         for (String next : history) {
             if (next.length() > 0) {
@@ -305,7 +305,7 @@ public final class MappingsKt {
             }
         }
         for (String query : nonEmpty) {
-            suggestions.add(new Suggestion(query));
+            suggestions.add(new SearchSuggestion(query));
         }
         return suggestions;
     }
@@ -330,7 +330,7 @@ public final class MappingsKt {
         // A wallpaper without an uploader throws NullPointerException. The join is keyed by the
         // uploader's name.
         if (uploader != null) {
-            return new UploaderJoin(id, uploader.getName());
+            return new UploaderJoin(id, uploader.getUsername());
         }
         throw new NullPointerException();
     }

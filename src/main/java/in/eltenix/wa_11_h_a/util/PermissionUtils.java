@@ -47,7 +47,7 @@ public final class PermissionUtils {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
 
                 final ConfirmDialogFragment dialogFragment =
-                        ConfirmDialogFragment.Companion.newInstance(rationalMessage);
+                        ConfirmDialogFragment.companion.newInstance(rationalMessage);
 
                 dialogFragment.setCallback(new ConfirmDialogFragment.Callback() {
 

@@ -12,16 +12,19 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import k.b.a.d_2;
-import k.b.a.f_2;
-import k.b.a.p;
+import androidx.room.TypeConverter;
+
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
 
 public final class TypeConverters {
 
-    public static final f_2 millisToDateTime(long millis) {
-        f_2 dateTime = f_2.Y(
-                d_2.F(millis),
-                p.y()
+    @TypeConverter
+    public static final LocalDateTime millisToDateTime(long millis) {
+        LocalDateTime dateTime = LocalDateTime.ofInstant(
+                Instant.ofEpochMilli(millis),
+                ZoneId.systemDefault()
         );
 
         // Throws NullPointerException when the built value is null.
@@ -35,12 +38,14 @@ public final class TypeConverters {
     /**
      * A null argument fails with NullPointerException at the first call.
      */
-    public static final long dateTimeToMillis(f_2 dateTime) {
+    @TypeConverter
+    public static final long dateTimeToMillis(LocalDateTime dateTime) {
         return dateTime
-                .z(p.y())
-                .F();
+                .atZone(ZoneId.systemDefault())
+                .toInstant().toEpochMilli();
     }
 
+    @TypeConverter
     public static final String categoryToString(Category category) {
         Intrinsics.checkParameterIsNotNull(category, "category");
         return category.name();
@@ -50,21 +55,25 @@ public final class TypeConverters {
      * Stored strings must equal a constant name exactly. An unknown or renamed name throws
      * IllegalArgumentException.
      */
+    @TypeConverter
     public static final Category stringToCategory(String value) {
         Intrinsics.checkParameterIsNotNull(value, "value");
         return Category.valueOf(value);
     }
 
+    @TypeConverter
     public static final String purityToString(Purity purity) {
         Intrinsics.checkParameterIsNotNull(purity, "purity");
         return purity.name();
     }
 
+    @TypeConverter
     public static final Purity stringToPurity(String value) {
         Intrinsics.checkParameterIsNotNull(value, "value");
         return Purity.valueOf(value);
     }
 
+    @TypeConverter
     public static final String colorsToString(List<Integer> colors) {
         Intrinsics.checkParameterIsNotNull(colors, "colors");
         // Separator ", ", no prefix or postfix, and limit -1 means no truncation, so "..." never
@@ -76,6 +85,7 @@ public final class TypeConverters {
      * Splits on ", " with no limit. An empty string splits into one empty part, which parseInt
      * rejects with NumberFormatException, as it does with any non-integer part.
      */
+    @TypeConverter
     public static final List<Integer> stringToColors(String string) {
         Intrinsics.checkParameterIsNotNull(string, "string");
         List<String> parts = StringsKt.split(

@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.os.BundleKt;
 
 import in.eltenix.wa_11_h_a.R;
 
@@ -17,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Confirmation dialog with OK and cancel buttons, each reporting to an optional Callback.
  */
-public final class ConfirmDialogFragment extends h_2 {
+public final class ConfirmDialogFragment extends AppCompatDialogFragment {
 
   public static final Companion companion = new Companion(null);
   private HashMap viewCache;
@@ -25,18 +27,18 @@ public final class ConfirmDialogFragment extends h_2 {
   private Callback callback;
 
   @Override
-  public Dialog E1(Bundle savedInstanceState) {
-    androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(j1());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
     // A null bundle here throws, so the dialog cannot be built without one; the message is read
     // under "arg_message", the key newInstance writes.
-    Bundle arg = q();
+    Bundle arg = getArguments();
     if (arg != null) {
-      builder.h(arg.getString("arg_message"));
+      builder.setMessage(arg.getString("arg_message"));
     } else {
       Intrinsics.throwNpe();
       throw null;
     }
-    builder.l(R.string.common_ok, new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
       @Override
       public final void onClick(DialogInterface dialog, int which) {
         // The callback is read at click time, so one set after the dialog is shown is still used;
@@ -47,7 +49,7 @@ public final class ConfirmDialogFragment extends h_2 {
         }
       }
     });
-    builder.i(R.string.common_cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
       @Override
       public final void onClick(DialogInterface dialog, int which) {
         Callback callback = ConfirmDialogFragment.this.callback;
@@ -56,7 +58,7 @@ public final class ConfirmDialogFragment extends h_2 {
         }
       }
     });
-    androidx.appcompat.app.b dialog = builder.a();
+    AlertDialog dialog = builder.create();
     Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(requ…)\n      }\n      .create()");
     return dialog;
   }
@@ -84,7 +86,7 @@ public final class ConfirmDialogFragment extends h_2 {
     public final ConfirmDialogFragment newInstance(String message) {
       Intrinsics.checkParameterIsNotNull(message, "message");
       ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-      fragment.p1(c.g.h.a.a(TuplesKt.to("arg_message", message)));
+      fragment.setArguments(BundleKt.bundleOf(TuplesKt.to("arg_message", message)));
       return fragment;
     }
 
@@ -104,8 +106,8 @@ public final class ConfirmDialogFragment extends h_2 {
   }
 
   @Override
-  public void q0() {
-    super.q0();
+  public void onDestroyView() {
+    super.onDestroyView();
     this.clearViewCache();
   }
 }

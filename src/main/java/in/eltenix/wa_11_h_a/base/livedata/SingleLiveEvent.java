@@ -20,7 +20,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     Intrinsics.checkParameterIsNotNull(owner, "owner");
     Intrinsics.checkParameterIsNotNull(observer, "observer");
     if (hasActiveObservers()) {
-      m.a.a.d("Multiple observers registered but only one will be notified of changes.");
+      timber.log.Timber.w("Multiple observers registered but only one will be notified of changes.");
     }
 
     super.observe(owner, new Observer<T>() {

@@ -23,9 +23,9 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
-import `in`.eltenix.wa_11_h_a.common.PermissionHelper
+import `in`.eltenix.wa_11_h_a.helper.PermissionHelper
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
-import `in`.eltenix.wa_11_h_a.util.createShareIntent
+import `in`.eltenix.wa_11_h_a.util.MappingsKt
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 
@@ -119,7 +119,7 @@ class ThumbnailOperationDialog : AppCompatDialogFragment(), View.OnClickListener
         when (view.id) {
             R.id.llFav -> toggleFavorite()
             R.id.llShare -> {
-                val intent = requireActivity().createShareIntent(viewModel.thumbnail.url)
+                val intent = MappingsKt.createShareIntent(requireActivity(), viewModel.thumbnail.url)
                 startActivity(intent)
                 dismiss()
             }
@@ -162,7 +162,7 @@ class ThumbnailOperationDialog : AppCompatDialogFragment(), View.OnClickListener
         viewModel.toggleFavorite()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // download is handed to PermissionHelper as the action for this permission result.
         permissionHelper.onPermissionResult(requestCode, permissions, grantResults) {
             download()

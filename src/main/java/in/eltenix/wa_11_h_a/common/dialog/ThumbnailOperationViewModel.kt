@@ -3,7 +3,7 @@ package `in`.eltenix.wa_11_h_a.common.dialog
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import `in`.eltenix.wa_11_h_a.common.data.repository.WallpaperRepository
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import `in`.eltenix.wa_11_h_a.common.model.entity.Favorite
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
 import `in`.eltenix.wa_11_h_a.util.AnalyticsEvents

@@ -26,6 +26,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
+import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -48,7 +49,7 @@ import in.eltenix.wa_11_h_a.common.model.entity.Uploader;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.common.widget.AspectRatioImageView;
 import in.eltenix.wa_11_h_a.e.BaseActivity;
-import in.eltenix.wa_11_h_a.e.PermissionHelper;
+import in.eltenix.wa_11_h_a.helper.PermissionHelper;
 import in.eltenix.wa_11_h_a.feature.image_viewer.ImageViewerActivity;
 import in.eltenix.wa_11_h_a.util.ContextUtils;
 import in.eltenix.wa_11_h_a.util.EnumUtils;
@@ -100,7 +101,7 @@ public final class DetailActivity extends BaseActivity {
   }
 
   private final void observeViewModel() {
-    getViewModel().getDetailLoaded()
+    getViewModel().getWallpaperLoaded()
         .observe(this, new Observer<Boolean>() {
           @Override
           public final void onChanged(Boolean it) {
@@ -110,12 +111,12 @@ public final class DetailActivity extends BaseActivity {
               // callback waits until now.
               if (openedFromLink) {
                 getViewModel()
-                    .onWallpaperReady();
+                    .checkFavorite();
               }
             }
           }
         });
-    getViewModel().getFavorite()
+    getViewModel().getIsFavorite()
         .observe(this, new Observer<Boolean>() {
           @Override
           public final void onChanged(Boolean it) {
@@ -126,7 +127,7 @@ public final class DetailActivity extends BaseActivity {
             }
           }
         });
-    getViewModel().getFavoriteToggled()
+    getViewModel().getFavoriteState()
         .observe(this, new Observer<Boolean>() {
           @Override
           public final void onChanged(Boolean it) {
@@ -138,14 +139,14 @@ public final class DetailActivity extends BaseActivity {
                 0).show();
           }
         });
-    getViewModel().getTagSaved()
+    getViewModel().getSavedTag()
         .observe(this, new Observer<Tag>() {
           @Override
           public final void onChanged(Tag it) {
             showToast(R.string.toast_tag_saved_to_main_screen, it.getName());
           }
         });
-    getViewModel().getWallpaperFile()
+    getViewModel().getDownloadedFile()
         .observe(this, new Observer<File>() {
           @Override
           public final void onChanged(File file) {
@@ -206,7 +207,7 @@ public final class DetailActivity extends BaseActivity {
     imageLoading = true;
     GlideApp.with(this).as(GlideBitmap.class).load(wallpaper.getPath())
         .error(R.drawable.loading_failed)
-        .thumbnail(GlideApp.with(this).as(GlideBitmap.class).load(wallpaper.getThumbs().getPreview()))
+        .thumbnail(GlideApp.with(this).as(GlideBitmap.class).load(wallpaper.getThumb().getLarge()))
         .listener(new RequestListener<GlideBitmap>() {
           @Override
           public boolean onLoadFailed(GlideException e, Object model, Target<GlideBitmap> target,
@@ -235,19 +236,19 @@ public final class DetailActivity extends BaseActivity {
             if (resource == null) {
               return;
             }
-            c.o.a.b palette = resource.getPalette();
-            c.o.a.b.d_2 swatch = palette.g();
+            Palette palette = resource.getPalette();
+            Palette.Swatch swatch = palette.getDarkVibrantSwatch();
             // If the first palette lookup gives nothing, the second is tried. The result may still
             // be null.
             if (swatch == null) {
-              swatch = palette.f();
+              swatch = palette.getDarkMutedSwatch();
             }
             // The swatch is stored even when null. openInBrowser then falls back to the primary
             // color.
-            getViewModel().setSwatch(swatch);
+            getViewModel().setDownloadRequest(swatch);
             if (swatch != null) {
               BottomAppBar bottomAppBar = (BottomAppBar) _$_findCachedViewById(ViewIds.bottomAppBar);
-              bottomAppBar.setBackgroundTint(ColorStateList.valueOf(swatch.e()));
+              bottomAppBar.setBackgroundTint(ColorStateList.valueOf(swatch.getRgb()));
             }
             ((AspectRatioImageView) _$_findCachedViewById(ViewIds.ivImage)).setImageBitmap(resource.getBitmap());
             // The set-wallpaper button appears only once the full image, not the thumbnail, is shown.
@@ -262,17 +263,17 @@ public final class DetailActivity extends BaseActivity {
               });
               // The same two-step fallback is used for the button. If both give null, the button
               // keeps its default tint and icon.
-              c.o.a.b.d_2 fabSwatch = palette.i();
+              Palette.Swatch fabSwatch = palette.getVibrantSwatch();
               if (fabSwatch == null) {
-                fabSwatch = palette.h();
+                fabSwatch = palette.getLightVibrantSwatch();
               }
               if (fabSwatch != null) {
-                fabSet.setBackgroundTintList(ColorStateList.valueOf(fabSwatch.e()));
+                fabSet.setBackgroundTintList(ColorStateList.valueOf(fabSwatch.getRgb()));
                 Resources resources = getResources();
                 Drawable icon = ResourcesCompat.getDrawable(resources, R.drawable.wallpaper_white_ic, null);
                 Drawable mutated = DrawableCompat.wrap(icon).mutate();
                 Drawable drawable = mutated.getConstantState().newDrawable();
-                DrawableCompat.setTint(drawable, fabSwatch.f());
+                DrawableCompat.setTint(drawable, fabSwatch.getBodyTextColor());
                 fabSet.setImageDrawable(drawable);
               }
               fabSet.show();
@@ -285,10 +286,10 @@ public final class DetailActivity extends BaseActivity {
     final Uri url = Uri.parse(getViewModel().getWallpaper().getUrl());
     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
     builder.addDefaultShareMenuItem();
-    c.o.a.b.d_2 swatch = getViewModel().getSwatch();
+    Palette.Swatch swatch = getViewModel().getDownloadRequest();
     // The swatch is set only after the full image or thumbnail has produced a palette. Until then
     // the primary color is used.
-    builder.setToolbarColor(swatch != null ? swatch.e() : ContextCompat.getColor(this, R.color.colorPrimary));
+    builder.setToolbarColor(swatch != null ? swatch.getRgb() : ContextCompat.getColor(this, R.color.colorPrimary));
     builder.enableUrlBarHiding();
     CustomTabsIntent customTabsIntent = builder.build();
     CustomTabsHelper.addKeepAliveExtra(this, customTabsIntent.intent);
@@ -325,7 +326,7 @@ public final class DetailActivity extends BaseActivity {
 
   private final void setWallpaper() {
     this.getViewModel()
-        .setAsWallpaper(this);
+        .getAndSetWallpaper(this);
   }
 
   private final void refreshDetails() {
@@ -365,7 +366,7 @@ public final class DetailActivity extends BaseActivity {
           @Override
           public final void onClick(View it) {
             // A tap saves the tag. The tagSaved observer then shows the confirmation toast.
-            getViewModel().saveTag(tag);
+            getViewModel().addSavedTag(tag);
           }
         });
         chip.setOnLongClickListener(new View.OnLongClickListener() {
@@ -423,7 +424,7 @@ public final class DetailActivity extends BaseActivity {
       ImageView ivUploader = (ImageView) this._$_findCachedViewById(ViewIds.ivUploader);
       ivUploader.setVisibility(0);
       GlideRequest<Drawable> request = GlideApp.with(this)
-          .load(uploader.getAvatar().getUrl());
+          .load(uploader.getAvatar().getPx128());
       Resources resources = getResources();
       // This converts 40dp to pixels. At density 3.0 the radius is 120 px.
       int radius = Math.round(40 * resources.getDisplayMetrics().density);
@@ -494,7 +495,7 @@ public final class DetailActivity extends BaseActivity {
             .setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
-            ImageViewerActivity.Companion.start(DetailActivity.this, getViewModel().getWallpaper());
+            ImageViewerActivity.companion.start(DetailActivity.this, getViewModel().getWallpaper(), null);
           }
         });
     this.observeViewModel();
@@ -516,12 +517,12 @@ public final class DetailActivity extends BaseActivity {
       wallpaperId = wallpaper.getId();
       this.getViewModel().setWallpaper(wallpaper);
       this.bindWallpaper(wallpaper);
-      this.getViewModel().onWallpaperReady();
+      this.getViewModel().checkFavorite();
     }
 
     // Full details are fetched on both paths. Their arrival triggers refreshDetails through the
     // detailLoaded observer.
-    this.getViewModel().loadDetail(wallpaperId);
+    this.getViewModel().fetchWallpaper(wallpaperId);
   }
 
   @Override
@@ -529,7 +530,7 @@ public final class DetailActivity extends BaseActivity {
     // The download menu is shown when the wallpaper came in as an extra, or once details have
     // loaded. For links, refreshDetails calls invalidateOptionsMenu after loading, so this runs
     // again and swaps in the download menu.
-    int menuResId = !this.openedFromLink || Boolean.TRUE.equals(this.getViewModel().getDetailLoaded().getValue()) ? R.menu.menu_detail_activity_with_download : R.menu.menu_detail_activity;
+    int menuResId = !this.openedFromLink || Boolean.TRUE.equals(this.getViewModel().getWallpaperLoaded().getValue()) ? R.menu.menu_detail_activity_with_download : R.menu.menu_detail_activity;
     this.getMenuInflater().inflate(menuResId, menu);
     return true;
   }
@@ -555,7 +556,7 @@ public final class DetailActivity extends BaseActivity {
     case R.id.menu_share:
       // onShare is reported before the share intent is started.
       this.getViewModel()
-          .onShare();
+          .shareWallpaper();
       Intent shareIntent = MappingsKt.createShareIntent(this, this.getViewModel()
           .getWallpaper()
           .getUrl());

@@ -7,17 +7,17 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import c.o.a.b
+import androidx.palette.graphics.Palette
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
 import `in`.eltenix.wa_11_h_a.common.model.entity.Favorite
 import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
 import `in`.eltenix.wa_11_h_a.e.BaseActivity
-import `in`.eltenix.wa_11_h_a.e.i.b.WallpaperRepository
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import `in`.eltenix.wa_11_h_a.util.AnalyticsEvents
-import `in`.eltenix.wa_11_h_a.helper.toSavedTag
-import `in`.eltenix.wa_11_h_a.util.glide.GlideApp
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.toSavedTag
+import com.bumptech.glide.Glide
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class DetailViewModel(
     private val downloadedFile = MutableLiveData<File>()
     private val favoriteState = MutableLiveData<Boolean>()
     private val savedTag = MutableLiveData<Tag>()
-    private var downloadRequest: b.d? = null
+    private var downloadRequest: Palette.Swatch? = null
 
 
     private fun logSetWallpaperEvent() {
@@ -47,7 +47,7 @@ class DetailViewModel(
 
     fun addSavedTag(tag: Tag) {
         viewModelScope.launch {
-            repo.upsertRecord(tag.toSavedTag())
+            repo.upsertRecord(toSavedTag(tag))
             savedTag.value = tag
         }
     }
@@ -59,7 +59,7 @@ class DetailViewModel(
         val downloadRequest = DownloadManager.Request(uri)
         // The name is the last path segment, e.g. "a/b/x.jpg" gives "x.jpg"; a file of that name
         // already present skips the download.
-        val file = File(thisApp.getPictureDir(), wallpaper.path.substringAfterLast('/'))
+        val file = File(thisApp.pictureDir, wallpaper.path.substringAfterLast('/'))
 
         if (file.exists()) {
             activity.showToast(R.string.text_wallpaper_already_exists)
@@ -79,7 +79,7 @@ class DetailViewModel(
     fun fetchWallpaper(id: String) {
         AnalyticsEvents.logViewDetail(id)
         viewModelScope.launch {
-            wallpaper = repo.getWallpaper(id, thisApp.getApiKey())
+            wallpaper = repo.getWallpaper(id, thisApp.apiKey)
             wallpaperLoaded.value = true
         }
     }
@@ -98,13 +98,13 @@ class DetailViewModel(
             // main thread; a failed load throws here and downloadedFile stays null.
             val file = withContext(Dispatchers.IO) {
                 // start the download
-                val tempFile = GlideApp.with(activity)
+                val tempFile = Glide.with(activity)
                     .downloadOnly()
                     .load(wallpaper.path)
                     .submit()
                     .get()
 
-                val destination = File(thisApp.getDownloadCacheDir(), wallpaper.path.substringAfterLast('/'))
+                val destination = File(thisApp.downloadCacheDir, wallpaper.path.substringAfterLast('/'))
                 // Overwrite is on, so a copy left from an earlier call with the same file name is
                 // replaced.
                 tempFile.copyTo(destination, true)
@@ -137,7 +137,7 @@ class DetailViewModel(
         AnalyticsEvents.logShare(wallpaper.id)
     }
 
-    fun setDownloadRequest(requestUpdate: b.d?) {
+    fun setDownloadRequest(requestUpdate: Palette.Swatch?) {
         downloadRequest = requestUpdate
     }
 

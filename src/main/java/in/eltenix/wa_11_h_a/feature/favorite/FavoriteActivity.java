@@ -5,18 +5,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import f.a.a.f_2;
+import recycler.rule.adapter.RuleSet;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
 import in.eltenix.wa_11_h_a.e.BaseActivity;
-import in.eltenix.wa_11_h_a.base.dialog.ThumbnailOperationDialog;
+import in.eltenix.wa_11_h_a.common.dialog.ThumbnailOperationDialog;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.feature.detail.DetailActivity;
 
@@ -32,13 +34,13 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lists favourite wallpapers in a grid and swaps to an empty-state view when there are none.
  */
-public final class FavoriteActivity extends BaseActivity implements FavoriteAdapter2.FavoriteListener {
+public final class FavoriteActivity extends BaseActivity implements FavoriteRule.FavoriteListener {
 
   private final Lazy viewModel;
   private final Lazy adapter;
   private HashMap viewCache;
 
-  private f_2 ruleSet;
+  private RuleSet ruleSet;
 
   private FavoriteAdapter getAdapter() {
     return (FavoriteAdapter) adapter.getValue();
@@ -64,16 +66,16 @@ public final class FavoriteActivity extends BaseActivity implements FavoriteAdap
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.favorite_activity);
-    L((Toolbar) findViewCached(ViewIds.toolbar));
-    androidx.appcompat.app.a actionBar = D();
+    setSupportActionBar((Toolbar) findViewCached(ViewIds.toolbar));
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     // ruleSet must be assigned before getAdapter() first runs, because AdapterInitializer reads it
     // once when the adapter is created.
-    f_2.b ruleSetBuilder = new f_2.b();
-    ruleSetBuilder.a(new FavoriteAdapter2(this));
-    ruleSet = ruleSetBuilder.b();
+    RuleSet.Builder ruleSetBuilder = new RuleSet.Builder();
+    ruleSetBuilder.add(new FavoriteRule(this));
+    ruleSet = ruleSetBuilder.build();
     RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recyclerView);
     Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     // Two columns, scrolling vertically.
@@ -81,9 +83,9 @@ public final class FavoriteActivity extends BaseActivity implements FavoriteAdap
     RecyclerView recyclerView1 = (RecyclerView) findViewCached(ViewIds.recyclerView);
     Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView");
     recyclerView1.setAdapter(getAdapter());
-    getViewModel().getFavorites().observe(this, new Observer<c.n.h_2<Wallpaper>>() {
+    getViewModel().getFavorites().observe(this, new Observer<PagedList<Wallpaper>>() {
       @Override
-      public final void onChanged(c.n.h_2<Wallpaper> favorites) {
+      public final void onChanged(PagedList<Wallpaper> favorites) {
         // A null list and an empty list both show the empty state.
         boolean isEmpty = favorites == null || favorites.isEmpty();
         if (isEmpty) {
@@ -98,7 +100,7 @@ public final class FavoriteActivity extends BaseActivity implements FavoriteAdap
           RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recyclerView);
           Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
           recyclerView.setVisibility(View.VISIBLE);
-          getAdapter().D(favorites);
+          getAdapter().submitList(favorites);
 
         }
       }
@@ -118,20 +120,20 @@ public final class FavoriteActivity extends BaseActivity implements FavoriteAdap
   }
 
   @Override
-  public void onWallpaperClick(Wallpaper thumbnail) {
-    DetailActivity.Companion.start(this, thumbnail);
+  public void onThumbnailClick(Wallpaper thumbnail) {
+    DetailActivity.Companion.launch(this, thumbnail);
   }
 
   @Override
-  public void onUnfavoriteClick(Wallpaper thumbnail) {
-    getViewModel().unfavorite(thumbnail);
+  public void onFavoriteClick(Wallpaper thumbnail) {
+    getViewModel().unfav(thumbnail);
   }
 
   @Override
-  public boolean onWallpaperLongClick(Wallpaper thumbnail) {
+  public boolean onThumbnailLongClick(Wallpaper thumbnail) {
     // Returns true so the long click counts as handled.
     ThumbnailOperationDialog.Companion
-        .newInstance(thumbnail).H1(t(), null);
+        .newInstance(thumbnail).show(getSupportFragmentManager(), null);
 
     return true;
   }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
-import `in`.eltenix.wa_11_h_a.data.favorite.repo.WallpaperRepository
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import kotlinx.coroutines.launch
 
 class FavoriteViewModel(private val repository: WallpaperRepository) : ViewModel() {

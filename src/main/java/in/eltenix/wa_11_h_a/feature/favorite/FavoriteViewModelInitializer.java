@@ -2,6 +2,10 @@ package in.eltenix.wa_11_h_a.feature.favorite;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -14,22 +18,22 @@ import kotlin.jvm.internal.Reflection;
 public final class FavoriteViewModelInitializer extends Lambda implements Function0 {
 
    final LifecycleOwner owner;
-   final k.a.c.k.a qualifier;
+   final Qualifier qualifier;
    final Function0 parameters;
 
    @Override
    public final ViewModel invoke() {
       LifecycleOwner lifecycleOwner = this.owner;
-      k.a.c.k.a viewModelQualifier = this.qualifier;
+      Qualifier viewModelQualifier = this.qualifier;
       Function0 viewModelParameters = this.parameters;
-      return k.a.b.a.d.a.b.b(lifecycleOwner, Reflection.getOrCreateKotlinClass(FavoriteViewModel.class),
+      return ViewModelStoreOwnerExtKt.getViewModel((ViewModelStoreOwner) lifecycleOwner, Reflection.getOrCreateKotlinClass(FavoriteViewModel.class),
             viewModelQualifier, viewModelParameters);
    }
 
    /**
     * The qualifier and parameters may be null; FavoriteActivity passes null for both.
     */
-   public FavoriteViewModelInitializer(LifecycleOwner owner, k.a.c.k.a qualifier, Function0 parameters) {
+   public FavoriteViewModelInitializer(LifecycleOwner owner, Qualifier qualifier, Function0 parameters) {
       super(0);
       this.owner = owner;
       this.qualifier = qualifier;

@@ -10,19 +10,21 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.r.g_2;
-import com.bumptech.glide.r.l.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import h.d0.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
 import in.eltenix.wa_11_h_a.e.BaseActivity;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.util.glide.GlideApp;
-import in.eltenix.wa_11_h_a.util.glide.GlideRequestBuilder;
+import in.eltenix.wa_11_h_a.util.glide.GlideRequest;
 import in.eltenix.wa_11_h_a.util.glide.GlideRequests;
 import in.eltenix.wa_11_h_a.util.WindowUtils;
 
@@ -33,7 +35,7 @@ import java.util.HashMap;
  * Full-screen viewer for one wallpaper. Tapping the image closes the activity, and tapping the
  * error text retries the load.
  */
-public final class ImageViewerActivity extends BaseActivity implements g_2<Drawable> {
+public final class ImageViewerActivity extends BaseActivity implements RequestListener<Drawable> {
     public static final ImageViewerActivity.Companion companion = new ImageViewerActivity.Companion(null);
     private File file;
     private HashMap viewCache;
@@ -42,7 +44,7 @@ public final class ImageViewerActivity extends BaseActivity implements g_2<Drawa
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
         /**
@@ -58,8 +60,8 @@ public final class ImageViewerActivity extends BaseActivity implements g_2<Drawa
          * null, so onCreate reads null and loading falls back to the path.
          */
         public final void start(Context context, Wallpaper wallpaper, File file) {
-            h.d0.d.g_2.c(context, "context");
-            h.d0.d.g_2.c(wallpaper, "wallpaper");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(wallpaper, "wallpaper");
             Intent intent = new Intent(context, ImageViewerActivity.class);
             intent.putExtra("arg_wallpaper", wallpaper);
             if (file != null) {
@@ -74,48 +76,48 @@ public final class ImageViewerActivity extends BaseActivity implements g_2<Drawa
      */
     private final void loadImage() {
         TextView textView = (TextView) findCachedViewById(ViewIds.textView);
-        h.d0.d.g_2.b(textView, "textView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
         textView.setVisibility(8);
         ProgressBar progressBar = (ProgressBar)findCachedViewById(ViewIds.progressBar);
-        h.d0.d.g_2.b(progressBar, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         progressBar.setVisibility(0);
-        GlideRequestBuilder<Drawable> request;
+        GlideRequest<Drawable> request;
         // A local file takes priority over the wallpaper path.
         if (file == null) {
             GlideRequests requests = GlideApp.with(this);
             Wallpaper current = wallpaper;
             if (current == null) {
-                h.d0.d.g_2.l("wallpaper");
+                Intrinsics.throwUninitializedPropertyAccessException("wallpaper");
                 throw null;
             }
             request = requests.load(current.getPath());
         } else {
             request = GlideApp.with(this).load(file);
         }
-        h.d0.d.g_2.b(request, "if (file == null) {\n    \u2026th(this).load(file)\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(request, "if (file == null) {\n    \u2026th(this).load(file)\n    }");
 
         // This activity is the request listener, so it toggles the progress bar and the error
         // text.
-        GlideRequestBuilder<Drawable> listenedRequest = request.listener(this);
+        GlideRequest<Drawable> listenedRequest = request.listener(this);
         PhotoView photoView = ((PhotoView)this.findCachedViewById(ViewIds.photoView));
         listenedRequest.into(photoView);
     }
 
     @Override
-    public boolean j(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         ProgressBar progressBar = (ProgressBar)findCachedViewById(ViewIds.progressBar);
-        h.d0.d.g_2.b(progressBar, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         progressBar.setVisibility(8);
         return false;
     }
 
     @Override
-    public boolean n(q exception, Object model, h_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         ProgressBar progressBar = (ProgressBar)findCachedViewById(ViewIds.progressBar);
-        h.d0.d.g_2.b(progressBar, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         progressBar.setVisibility(8);
         TextView textView = (TextView) findCachedViewById(ViewIds.textView);
-        h.d0.d.g_2.b(textView, "textView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
         textView.setVisibility(0);
         return false;
     }
@@ -126,17 +128,17 @@ public final class ImageViewerActivity extends BaseActivity implements g_2<Drawa
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.image_viewer_activity);
         Window window = this.getWindow();
-        h.d0.d.g_2.b(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
         // Immersive mode is set again on every resume, not only at creation.
         WindowUtils.setImmersiveMode(window);
         Window window2 = this.getWindow();
-        h.d0.d.g_2.b(window2, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window2, "window");
         WindowUtils.setShortEdgesCutoutMode(window2);
 
         this.file = (File)this.getIntent().getSerializableExtra("arg_wallpaper_file");
         Parcelable parcelableExtra = this.getIntent().getParcelableExtra("arg_wallpaper");
         // arg_wallpaper is required, while arg_wallpaper_file is optional.
-        h.d0.d.g_2.b(parcelableExtra, "intent.getParcelableExtra(ARG_WALLPAPER)");
+        Intrinsics.checkExpressionValueIsNotNull(parcelableExtra, "intent.getParcelableExtra(ARG_WALLPAPER)");
         this.wallpaper = (Wallpaper)parcelableExtra;
         this.findCachedViewById(ViewIds.photoView).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
@@ -158,7 +160,7 @@ public final class ImageViewerActivity extends BaseActivity implements g_2<Drawa
     protected void onResume() {
         super.onResume();
         Window window = this.getWindow();
-        h.d0.d.g_2.b(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
         WindowUtils.setImmersiveMode(window);
     }
     /**

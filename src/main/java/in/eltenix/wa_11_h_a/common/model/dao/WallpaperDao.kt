@@ -13,8 +13,8 @@ import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
 import `in`.eltenix.wa_11_h_a.common.model.entity.Uploader
 import `in`.eltenix.wa_11_h_a.common.model.entity.UploaderJoin
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
-import `in`.eltenix.wa_11_h_a.util.toTagJoins
-import `in`.eltenix.wa_11_h_a.util.toUploaderJoin
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.toTagJoins
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.toUploaderJoin
 
 @Dao
 abstract class WallpaperDao {
@@ -97,13 +97,13 @@ abstract class WallpaperDao {
         wallpaper.tags?.let {
             // Tag rows are written before the join rows that refer to them by tagId.
             insertTags(it)
-            val tagJoins = wallpaper.toTagJoins()
+            val tagJoins = toTagJoins(wallpaper)
             insertEntries(tagJoins)
         }
 
         wallpaper.uploader?.let {
             insertUploader(it)
-            val uploaderJoin = wallpaper.toUploaderJoin()
+            val uploaderJoin = toUploaderJoin(wallpaper)
             insertDetails(uploaderJoin)
         }
     }

@@ -1,6 +1,6 @@
 package in.eltenix.wa_11_h_a.common.model.enums;
 
-import d.e.a.JsonClass;
+import com.squareup.moshi.JsonClass;
 
 @JsonClass(generateAdapter = false)
 public enum Category implements BitFlagged {

@@ -1,12 +1,12 @@
 package in.eltenix.wa_11_h_a.common.model.moshi;
 
-import d.e.a.FromJson;
+import com.squareup.moshi.FromJson;
 
-import h.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import k.b.a.LocalDateTime;
+import org.threeten.bp.LocalDateTime;
 
-import k.b.a.u.DateTimeFormatter;
+import org.threeten.bp.format.DateTimeFormatter;
 
 public final class DateAdapter {
 

@@ -1,9 +1,9 @@
 package in.eltenix.wa_11_h_a.common.model.moshi;
 
-import d.e.a.FromJson;
-import d.e.a.ToJson;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
-import h.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package in.eltenix.wa_11_h_a.common.model.moshi;
 
-import d.e.a.FromJson;
+import com.squareup.moshi.FromJson;
 
-import h.d0.d.Intrinsics;
-import h.j0.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import in.eltenix.wa_11_h_a.common.model.enums.Purity;
 

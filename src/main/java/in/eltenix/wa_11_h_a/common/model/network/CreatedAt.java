@@ -1,11 +1,11 @@
 package in.eltenix.wa_11_h_a.common.model.network;
 
-import d.e.a.Json;
-import d.e.a.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import h.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import k.b.a.LocalDateTime;
+import org.threeten.bp.LocalDateTime;
 
 @JsonClass(generateAdapter = true)
 public final class CreatedAt {

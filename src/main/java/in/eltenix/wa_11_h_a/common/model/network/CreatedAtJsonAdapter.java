@@ -1,17 +1,17 @@
 package in.eltenix.wa_11_h_a.common.model.network;
 
-import d.e.a.JsonAdapter;
-import d.e.a.JsonDataException;
-import d.e.a.JsonReader;
-import d.e.a.JsonWriter;
-import d.e.a.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import h.d0.d.Intrinsics;
-import h.y.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 
 import java.io.IOException;
 
-import k.b.a.LocalDateTime;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Reads and writes CreatedAt as an object with keys date, timezone and timezone_type; the date

@@ -1,8 +1,8 @@
 package in.eltenix.wa_11_h_a.common.model.network;
 
-import d.e.a.JsonClass;
+import com.squareup.moshi.JsonClass;
 
-import h.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 

@@ -1,9 +1,9 @@
 package in.eltenix.wa_11_h_a.common.model.network;
 
-import d.e.a.Json;
-import d.e.a.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import h.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paging info; only query may be null, since the counters are primitives.

@@ -1,13 +1,13 @@
 package in.eltenix.wa_11_h_a.common.model.network;
 
-import d.e.a.JsonAdapter;
-import d.e.a.JsonDataException;
-import d.e.a.JsonReader;
-import d.e.a.JsonWriter;
-import d.e.a.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import h.d0.d.Intrinsics;
-import h.y.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
 
 import java.io.IOException;
 

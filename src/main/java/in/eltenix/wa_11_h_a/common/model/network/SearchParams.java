@@ -2,7 +2,7 @@ package in.eltenix.wa_11_h_a.common.model.network;
 
 import in.eltenix.wa_11_h_a.common.model.enums.Category;
 import in.eltenix.wa_11_h_a.common.model.enums.Purity;
-import in.eltenix.wa_11_h_a.common.model.enums.SortOrder;
+import in.eltenix.wa_11_h_a.common.model.enums.Sorting;
 import in.eltenix.wa_11_h_a.common.model.enums.TimeRange;
 import in.eltenix.wa_11_h_a.util.EnumUtils;
 
@@ -19,7 +19,7 @@ import kotlin.text.StringsKt;
  * advance it in place between requests.
  */
 public final class SearchParams {
-    private SortOrder sorting;
+    private Sorting sorting;
     private EnumSet<Category> categories;
     private EnumSet<Purity> purities;
     private TimeRange topRange;
@@ -27,7 +27,7 @@ public final class SearchParams {
     private AtomicLong page;
     private String apiKey;
 
-    public SearchParams(SortOrder sorting, EnumSet<Category> categories, EnumSet<Purity> purities,
+    public SearchParams(Sorting sorting, EnumSet<Category> categories, EnumSet<Purity> purities,
             TimeRange topRange, String query, AtomicLong page, String apiKey) {
         this.sorting = sorting;
         this.categories = categories;
@@ -75,7 +75,7 @@ public final class SearchParams {
         map.put("page", page.toString());
 
         // topRange is read only for the toplist sort, so it may be null for any other sorting.
-        if (sorting == SortOrder.TOPLIST) map.put("topRange", topRange.getCode());
+        if (sorting == Sorting.TOPLIST) map.put("topRange", topRange.getCode());
 
         if (apiKey != null) map.put("apikey", apiKey);
 

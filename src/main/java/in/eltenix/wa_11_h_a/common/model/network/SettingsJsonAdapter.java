@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 
-import h.y.d0;
+import kotlin.collections.SetsKt;
 
 import in.eltenix.wa_11_h_a.common.model.enums.Category;
 import in.eltenix.wa_11_h_a.common.model.enums.Purity;
@@ -37,15 +37,15 @@ public final class SettingsJsonAdapter extends JsonAdapter<Settings> {
     options = JsonReader.Options.of("thumb_size", "per_page", "purity", "categories", "resolutions", "aspect_ratios", "toplist_range", "tag_blacklist", "user_blacklist");
     // One String adapter serves thumbSize, perPage and toplistRange, and one List<String> adapter
     // serves all four string-list fields.
-    stringAdapter = moshi.adapter(String.class, d0.b(), "thumbSize");
-    listOfPurityAdapter = moshi.adapter(Types.newParameterizedType(List.class, Purity.class), d0.b(), "purity");
-    listOfCategoryAdapter = moshi.adapter(Types.newParameterizedType(List.class, Category.class), d0.b(), "categories");
-    listOfStringAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), d0.b(), "resolutions");
+    stringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "thumbSize");
+    listOfPurityAdapter = moshi.adapter(Types.newParameterizedType(List.class, Purity.class), SetsKt.emptySet(), "purity");
+    listOfCategoryAdapter = moshi.adapter(Types.newParameterizedType(List.class, Category.class), SetsKt.emptySet(), "categories");
+    listOfStringAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "resolutions");
   }
 
   @Override
   public Settings fromJson(JsonReader reader) throws IOException {
-    reader.h();
+    reader.beginObject();
     String thumbSize = null;
     String perPage = null;
     List<Purity> purity = null;
@@ -55,13 +55,13 @@ public final class SettingsJsonAdapter extends JsonAdapter<Settings> {
     String toplistRange = null;
     List<String> tagBlacklist = null;
     List<String> userBlacklist = null;
-    while (reader.l()) {
-      switch (reader.k0(options)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(options)) {
         // -1 matches no index of options, so a key this class does not know leaves every field
         // unchanged.
         case -1:
-          reader.w0();
-          reader.x0();
+          reader.skipName();
+          reader.skipValue();
           break;
         case 0:
           // An explicit JSON null is rejected here, even for the three strings that get a default
@@ -121,7 +121,7 @@ public final class SettingsJsonAdapter extends JsonAdapter<Settings> {
           break;
       }
     }
-    reader.j();
+    reader.endObject();
     // The six lists have no default, so a missing key throws. They are checked in this order, and
     // only the first missing one is reported.
     if (purity == null) {
@@ -157,33 +157,33 @@ public final class SettingsJsonAdapter extends JsonAdapter<Settings> {
   }
 
   @Override
-  public void toJson(JsonWriter writer, Settings value) {
+  public void toJson(JsonWriter writer, Settings value) throws IOException {
     // Writing a null Settings throws; wrapping the adapter with Moshi's nullSafe() is what allows
     // it.
     if (value == null) {
       throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
     }
-    writer.h();
+    writer.beginObject();
     // All nine keys are always written in this fixed order, whatever order they were read in.
-    writer.u("thumb_size");
+    writer.name("thumb_size");
     stringAdapter.toJson(writer, value.getThumbSize());
-    writer.u("per_page");
+    writer.name("per_page");
     stringAdapter.toJson(writer, value.getPerPage());
-    writer.u("purity");
+    writer.name("purity");
     listOfPurityAdapter.toJson(writer, value.getPurity());
-    writer.u("categories");
+    writer.name("categories");
     listOfCategoryAdapter.toJson(writer, value.getCategories());
-    writer.u("resolutions");
+    writer.name("resolutions");
     listOfStringAdapter.toJson(writer, value.getResolutions());
-    writer.u("aspect_ratios");
+    writer.name("aspect_ratios");
     listOfStringAdapter.toJson(writer, value.getAspectRatios());
-    writer.u("toplist_range");
+    writer.name("toplist_range");
     stringAdapter.toJson(writer, value.getToplistRange());
-    writer.u("tag_blacklist");
+    writer.name("tag_blacklist");
     listOfStringAdapter.toJson(writer, value.getTagBlacklist());
-    writer.u("user_blacklist");
+    writer.name("user_blacklist");
     listOfStringAdapter.toJson(writer, value.getUserBlacklist());
-    writer.k();
+    writer.endObject();
   }
 
   @Override

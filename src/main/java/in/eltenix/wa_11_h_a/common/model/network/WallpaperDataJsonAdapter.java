@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import h.y.d0;
+import kotlin.collections.SetsKt;
 
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 
@@ -22,18 +22,18 @@ public final class WallpaperDataJsonAdapter extends JsonAdapter<WallpaperData> {
     // Index 0 is data and matches case 0 in fromJson; any other key falls to case -1 and leaves
     // data unchanged.
     options = JsonReader.Options.of("data");
-    wallpaperAdapter = moshi.adapter(Wallpaper.class, d0.b(), "data");
+    wallpaperAdapter = moshi.adapter(Wallpaper.class, SetsKt.emptySet(), "data");
   }
 
   @Override
   public WallpaperData fromJson(JsonReader reader) throws IOException {
-    reader.h();
+    reader.beginObject();
     Wallpaper data = null;
-    while (reader.l()) {
-      switch (reader.k0(options)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(options)) {
         case -1:
-          reader.w0();
-          reader.x0();
+          reader.skipName();
+          reader.skipValue();
           break;
         case 0:
           data = wallpaperAdapter.fromJson(reader);
@@ -45,7 +45,7 @@ public final class WallpaperDataJsonAdapter extends JsonAdapter<WallpaperData> {
           break;
       }
     }
-    reader.j();
+    reader.endObject();
     if (data == null) {
       throw new JsonDataException("Required property 'data' missing at " + reader.getPath());
     }
@@ -53,15 +53,15 @@ public final class WallpaperDataJsonAdapter extends JsonAdapter<WallpaperData> {
   }
 
   @Override
-  public void toJson(JsonWriter writer, WallpaperData value) {
+  public void toJson(JsonWriter writer, WallpaperData value) throws IOException {
     // A null WallpaperData throws instead of writing JSON null.
     if (value == null) {
       throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
     }
-    writer.h();
-    writer.u("data");
+    writer.beginObject();
+    writer.name("data");
     wallpaperAdapter.toJson(writer, value.getData());
-    writer.k();
+    writer.endObject();
   }
 
   @Override

@@ -12,7 +12,7 @@ class WallpaperRepository (private val service: WallhavenApi, private val dao: W
 
     suspend fun searchWallpapers(search: Map<String, String>) = service.search(search)
 
-    suspend fun getWallpaper(query: String, authorId: String): Wallpaper {
+    suspend fun getWallpaper(query: String, authorId: String?): Wallpaper {
         //query local db for wallpaper
         val wally = dao.queryWallpaperWithTagsAndUploader(query)
         //return if wallpaper with tags was found in local db (otherwise continue with network call)

@@ -14,6 +14,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import in.eltenix.wa_11_h_a.common.model.dao.WallpaperDao;
 import in.eltenix.wa_11_h_a.common.model.entity.Avatar;
 import in.eltenix.wa_11_h_a.common.model.entity.Favorite;
 import in.eltenix.wa_11_h_a.common.model.entity.SavedTag;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.b.a.f_2;
+import org.threeten.bp.LocalDateTime;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -471,7 +472,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
               _tmpFileSize = cursor.getInt(_cursorIndexOfFileSize);
               final String _tmpFileType;
               _tmpFileType = cursor.getString(_cursorIndexOfFileType);
-              final f_2 _tmpCreatedAt;
+              final LocalDateTime _tmpCreatedAt;
               final long _tmp_2;
               _tmp_2 = cursor.getLong(_cursorIndexOfCreatedAt);
               _tmpCreatedAt = TypeConverters.millisToDateTime(_tmp_2);
@@ -729,7 +730,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
         _tmpFileSize = _cursor.getInt(_cursorIndexOfFileSize);
         final String _tmpFileType;
         _tmpFileType = _cursor.getString(_cursorIndexOfFileType);
-        final f_2 _tmpCreatedAt;
+        final LocalDateTime _tmpCreatedAt;
         final long _tmp_2;
         _tmp_2 = _cursor.getLong(_cursorIndexOfCreatedAt);
         _tmpCreatedAt = TypeConverters.millisToDateTime(_tmp_2);
@@ -802,7 +803,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
               final String _tmp;
               _tmp = cursor.getString(_cursorIndexOfPurity);
               _tmpPurity = TypeConverters.stringToPurity(_tmp);
-              final f_2 _tmpCreatedAt;
+              final LocalDateTime _tmpCreatedAt;
               final long _tmp_1;
               _tmp_1 = cursor.getLong(_cursorIndexOfCreatedAt);
               _tmpCreatedAt = TypeConverters.millisToDateTime(_tmp_1);
@@ -859,7 +860,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfPurity);
             _tmpPurity = TypeConverters.stringToPurity(_tmp);
-            final f_2 _tmpCreatedAt;
+            final LocalDateTime _tmpCreatedAt;
             final long _tmp_1;
             _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
             _tmpCreatedAt = TypeConverters.millisToDateTime(_tmp_1);
@@ -1005,7 +1006,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
             _tmpFileSize = _cursor.getInt(_cursorIndexOfFileSize);
             final String _tmpFileType;
             _tmpFileType = _cursor.getString(_cursorIndexOfFileType);
-            final f_2 _tmpCreatedAt;
+            final LocalDateTime _tmpCreatedAt;
             final long _tmp_2;
             _tmp_2 = _cursor.getLong(_cursorIndexOfCreatedAt);
             _tmpCreatedAt = TypeConverters.millisToDateTime(_tmp_2);

@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Suggestion holding one non-null body string, which is the only state written to a parcel.
  */
-public final class SearchSuggestion implements com.arlib.floatingsearchview.i.b.a {
+public final class SearchSuggestion implements com.arlib.floatingsearchview.suggestions.model.SearchSuggestion {
 
   private final String body;
   public static final Creator CREATOR = new Creator((DefaultConstructorMarker) null);
 
   @Override
-  public String G() {
+  public String getBody() {
     return this.body;
   }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import `in`.eltenix.wa_11_h_a.ThisApp
-import `in`.eltenix.wa_11_h_a.e.i.b.WallpaperRepository
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import kotlinx.coroutines.launch
 
 class AuthorizeViewModel(private val repo: WallpaperRepository, private val thisApp: ThisApp) :
@@ -27,7 +27,6 @@ class AuthorizeViewModel(private val repo: WallpaperRepository, private val this
                 // key is never kept.
                 thisApp.clearAccount(false)
                 authorized.value = false
-                throw ignore
             } finally {
                 // Runs on success and failure, so loading always ends false.
                 loading.value = false

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
-import `in`.eltenix.wa_11_h_a.f.c.a.Setting
+import `in`.eltenix.wa_11_h_a.data.setting.model.Setting
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -48,21 +48,21 @@ class SettingsViewModel(private val thisApp: ThisApp) : ViewModel() {
     fun buildItems(context: Context): List<Setting> {
         items.add(Setting(R.id.setting_authorize_account,
                 context.getString(R.string.setting_authorize_account),
-                context.getString(R.string.text_unauthorized)))
+                context.getString(R.string.text_unauthorized), null, null))
         items.add(Setting(R.id.setting_clear_search_history,
-                context.getString(R.string.setting_clear_search_history)))
+                context.getString(R.string.setting_clear_search_history), "", null, null))
         items.add(Setting(R.id.setting_clear_download_cache,
                 context.getString(R.string.setting_clear_download_cache),
-                context.getString(R.string.common_unknown)))
+                context.getString(R.string.common_unknown), null, null))
         // This item exists only on API 23 and later, so later rows shift position by platform;
         // look rows up by id, never by fixed index.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             items.add(Setting(R.id.setting_battery_optimization,
                     context.getString(R.string.ignore_battery_optimization),
-                    context.getString(R.string.desc_ignore_battery_optimization)))
+                    context.getString(R.string.desc_ignore_battery_optimization), null, null))
         }
         items.add(Setting(R.id.setting_about_muzei,
-                context.getString(R.string.setting_about_muzei)))
+                context.getString(R.string.setting_about_muzei), "", null, null))
         // Returns the backing list itself, so later row replacements show through it.
         return items
     }
@@ -73,7 +73,7 @@ class SettingsViewModel(private val thisApp: ThisApp) : ViewModel() {
             // The directory scan runs on the IO dispatcher. The list write and the LiveData update
             // resume on viewModelScope's main dispatcher.
             val sizeDeferred = async(Dispatchers.IO) { formatCacheSize() }
-            items[idx] = items[idx].copy(description = sizeDeferred.await())
+            items[idx] = items[idx].run { copy(id, title, sizeDeferred.await(), titleRes, descRes) }
             itemUpdated.value = idx
         }
     }
@@ -83,8 +83,8 @@ class SettingsViewModel(private val thisApp: ThisApp) : ViewModel() {
         val idx = indexOfId(R.id.setting_authorize_account)
         // Only the description resource changes, and the row keeps its index so observers can
         // redraw that single row.
-        items[idx] = items[idx].copy(
-                descRes = if (authorized) R.string.text_authorized else R.string.text_unauthorized)
+        items[idx] = items[idx].run { copy(id, title, description, titleRes,
+                if (authorized) R.string.text_authorized else R.string.text_unauthorized) }
         // Sets the value synchronously, so call this from the main thread.
         itemUpdated.value = idx
     }

@@ -18,29 +18,34 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.arlib.floatingsearchview.FloatingSearchView
-import `in`.eltenix.wa_11_h_a.data.search.model.SearchSuggestion
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
 import com.jeremyliao.liveeventbus.LiveEventBus
-import f.a.a.RuleSet
+import recycler.rule.adapter.RuleSet
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
-import `in`.eltenix.wa_11_h_a.base.BaseActivity
+import `in`.eltenix.wa_11_h_a.e.BaseActivity
 import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
-import `in`.eltenix.wa_11_h_a.common.model.enums.SortOrder2
+import `in`.eltenix.wa_11_h_a.common.model.enums.Sorting
 import `in`.eltenix.wa_11_h_a.feature.favorite.FavoriteActivity
-import `in`.eltenix.wa_11_h_a.feature.main.model.HistorySuggestion
+import `in`.eltenix.wa_11_h_a.data.search.model.SearchSuggestion as HistorySuggestion
 import `in`.eltenix.wa_11_h_a.feature.main.viewmodel.MainViewModel
 import `in`.eltenix.wa_11_h_a.feature.settings.ui.SettingsActivity
-import `in`.eltenix.wa_11_h_a.util.applyCategories
-import `in`.eltenix.wa_11_h_a.util.applyPurities
-import `in`.eltenix.wa_11_h_a.util.categoryFromId
-import `in`.eltenix.wa_11_h_a.util.purityFromId
-import `in`.eltenix.wa_11_h_a.util.sortFromId
-import `in`.eltenix.wa_11_h_a.util.sortIconRes
-import `in`.eltenix.wa_11_h_a.util.sortTextRes
-import `in`.eltenix.wa_11_h_a.util.toQuotedName
-import kotlinx.android.synthetic.main.main_activity.*
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.applyCategories
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.applyPurities
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.categoryFromId
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.purityFromId
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.sortFromId
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.getSortIconRes as sortIconRes
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.getSortStringRes as sortTextRes
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.toQuotedName
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.savvyapps.togglebuttonlayout.ToggleButtonLayout
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 
 class MainActivity : BaseActivity() {
 
@@ -48,6 +53,15 @@ class MainActivity : BaseActivity() {
 	private val mainViewModel: MainViewModel by viewModel()
 
 	private lateinit var sortingPopup: ListPopupWindow
+
+	private val searchView by lazy { findViewById<FloatingSearchView>(R.id.searchView) }
+	private val drawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawerLayout) }
+	private val btnSorting by lazy { findViewById<MaterialButton>(R.id.btnSorting) }
+	private val tvTopRangeCaption by lazy { findViewById<TextView>(R.id.tvTopRangeCaption) }
+	private val spTopRange by lazy { findViewById<Spinner>(R.id.spTopRange) }
+	private val tblCategory by lazy { findViewById<ToggleButtonLayout>(R.id.tblCategory) }
+	private val tblPurity by lazy { findViewById<ToggleButtonLayout>(R.id.tblPurity) }
+	private val rvTags by lazy { findViewById<RecyclerView>(R.id.rvTags) }
 	private lateinit var tagAdapter: SavedTagAdapter
 
 	/**
@@ -61,18 +75,18 @@ class MainActivity : BaseActivity() {
 
 	private val drawerListener = object : DrawerLayout.SimpleDrawerListener() {
 
-		override fun c(drawerView: View) {
+		override fun onDrawerOpened(drawerView: View) {
 			mainViewModel.resetConfig()
 		}
 
-		override fun d(drawerView: View) {
-			super.d(drawerView)
+		override fun onDrawerClosed(drawerView: View) {
+			super.onDrawerClosed(drawerView)
 			// A saved tag was picked from the drawer: its quoted name becomes the search text, and
 			// the tag is cleared so the next callback falls back to publishConfig.
 			if (mainViewModel.selectedTag != null) {
 				resetSearchTranslation()
-				searchView.setSearchText(mainViewModel.selectedTag?.toQuotedName())
-				searchView.n0(true)
+				searchView.setSearchText(mainViewModel.selectedTag?.let { toQuotedName(it) })
+				searchView.setSearchFocused(true)
 				mainViewModel.selectedTag = null
 				mainViewModel.saveConfig()
 			} else {
@@ -84,7 +98,7 @@ class MainActivity : BaseActivity() {
 
 	private val spinnerListener = object : AdapterView.OnItemSelectedListener {
 		override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-			mainViewModel.sortIndex = position
+			mainViewModel.setSortIndex(position)
 		}
 
 		override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -103,13 +117,13 @@ class MainActivity : BaseActivity() {
 	@SuppressLint("RestrictedApi")
 	private fun setupSortingPopup() {
 		sortingPopup = ListPopupWindow(this).apply {
-			D(btnSorting)
-			b(resources.getDrawable(R.color.filterNavViewBackground))
+			setAnchorView(btnSorting)
+			setBackgroundDrawable(resources.getDrawable(R.color.filterNavViewBackground))
 			val menu = MenuBuilder(this@MainActivity)
 			menuInflater.inflate(R.menu.menu_sorting, menu)
 			setAdapter(SortingAdapter(menu.visibleItems))
 			setOnItemClickListener(AdapterView.OnItemClickListener { _, _, _, id ->
-				mainViewModel.changeSorting(sortFromId(id.toInt()))
+				mainViewModel.setSorting(sortFromId(id.toInt()))
 				sortingPopup.dismiss()
 			})
 		}
@@ -120,27 +134,27 @@ class MainActivity : BaseActivity() {
 			btnSorting.setIconResource(sortIconRes(sort))
 			btnSorting.setText(sortTextRes(sort))
 		}
-		btnSorting.setOnClickListener { sortingPopup.a() }
+		btnSorting.setOnClickListener { sortingPopup.show() }
 
-		applyCategories(mainViewModel.categories, tblCategory)
+		applyCategories(mainViewModel.getCategories(), tblCategory)
 		// Toggles edit the view model's category set directly, keeping it in step with the checked
 		// buttons.
 		tblCategory.setOnToggledListener { toggle, checked ->
-			val category = categoryFromId(toggle.b())
+			val category = categoryFromId(toggle.id)
 			if (checked) {
-				mainViewModel.categories.add(category)
+				mainViewModel.getCategories().add(category)
 			} else {
-				mainViewModel.categories.remove(category)
+				mainViewModel.getCategories().remove(category)
 			}
 		}
 
 		updatePurityFilter()
 		tblPurity.setOnToggledListener { toggle, checked ->
-			val purity = purityFromId(toggle.b())
+			val purity = purityFromId(toggle.id)
 			if (checked) {
-				mainViewModel.purities.add(purity)
+				mainViewModel.getPurities().add(purity)
 			} else {
-				mainViewModel.purities.remove(purity)
+				mainViewModel.getPurities().remove(purity)
 			}
 		}
 
@@ -154,14 +168,14 @@ class MainActivity : BaseActivity() {
 			spTopRange.onItemSelectedListener = spinnerListener
 			// The listener is attached first, so restoring the selection may call it back with the
 			// same index, which rewrites the same sortIndex.
-			spTopRange.setSelection(mainViewModel.sortIndex)
+			spTopRange.setSelection(mainViewModel.getSortIndex())
 		}
 
 		rvTags.layoutManager = LinearLayoutManager(this)
 		RuleSet.Builder().add(
 				TagRule(object : TagRule.TagCallback {
 					override fun onTagClick(tag: Tag) {
-						drawerLayout.d(Gravity.END)
+						drawerLayout.closeDrawer(Gravity.END)
 						mainViewModel.selectedTag = tag
 					}
 
@@ -173,15 +187,15 @@ class MainActivity : BaseActivity() {
 			tagAdapter = SavedTagAdapter(it)
 			rvTags.adapter = tagAdapter
 		}
-		drawerLayout.a(drawerListener)
+		drawerLayout.addDrawerListener(drawerListener)
 	}
 
 	private fun setupSearchView() {
-		searchView.S(drawerLayout)
+		searchView.attachNavigationDrawerToMenuButton(drawerLayout)
 		searchView.setOnMenuItemClickListener(object : FloatingSearchView.OnMenuItemClickListener {
 			override fun onActionMenuItemSelected(item: MenuItem) {
 				when (item.itemId) {
-					R.id.menu_filter -> drawerLayout.J(Gravity.END)
+					R.id.menu_filter -> drawerLayout.openDrawer(Gravity.END)
 					R.id.menu_fav -> startActivity(Intent(this@MainActivity, FavoriteActivity::class.java))
 					R.id.menu_settings -> startActivity(Intent(this@MainActivity, SettingsActivity::class.java))
 				}
@@ -189,7 +203,7 @@ class MainActivity : BaseActivity() {
 		})
 		searchView.setOnSearchListener(object : FloatingSearchView.OnSearchListener {
 			override fun onSearchAction(currentQuery: String) {
-				m.a.a.a("onSearchAction: $currentQuery")
+				Timber.d("onSearchAction: $currentQuery")
 				setSearchQuery(currentQuery)
 			}
 
@@ -198,16 +212,16 @@ class MainActivity : BaseActivity() {
 				// HistorySuggestion.
 				suggestion as HistorySuggestion
 				setSearchQuery(suggestion.body)
-				searchView.V()
+				searchView.clearSearchFocus()
 			}
 		})
 
 		searchView.setOnBindSuggestionCallback { _, icon, textView, item, _ ->
 			icon.setImageDrawable(
-					ContextCompat.f(this@MainActivity, R.drawable.history_white_ic)?.apply {
-						DrawableCompat.n(
+					ContextCompat.getDrawable(this@MainActivity, R.drawable.history_white_ic)?.apply {
+						DrawableCompat.setTint(
 								this,
-								ContextCompat.d(this@MainActivity, R.color.searchViewIcon)
+								ContextCompat.getColor(this@MainActivity, R.color.searchViewIcon)
 						)
 					}
 			)
@@ -215,32 +229,32 @@ class MainActivity : BaseActivity() {
 		}
 
 		searchView.setOnFocusChangeListener(object : FloatingSearchView.OnFocusChangeListener {
-			override fun a() {
+			override fun onFocus() {
 				// Filters the history by the current query with a case-sensitive substring match;
 				// an empty query keeps every item.
-				searchView.q0(
-						mainViewModel.searchHistoryItems.filter { item ->
+				searchView.swapSuggestions(
+						mainViewModel.getSearchHistoryItems().filter { item ->
 							item.body.contains(searchView.query)
 						}
 				)
 			}
 
-			override fun b() {
+			override fun onFocusCleared() {
 				searchView.setSearchText(mainViewModel.query)
-				searchView.W()
+				searchView.clearSuggestions()
 			}
 
 		})
 
 		searchView.setOnQueryChangeListener(object : FloatingSearchView.OnQueryChangeListener {
 			override fun onSearchTextChanged(oldQuery: String, newQuery: String) {
-				searchView.q0(
+				searchView.swapSuggestions(
 						when {
 							// A blank or whitespace-only query shows the whole history. Otherwise
 							// matching is case-sensitive and uses the untrimmed text, so "  cat"
 							// does not match a body of "cat".
-							newQuery.trim().isEmpty() -> mainViewModel.searchHistoryItems
-							else -> mainViewModel.searchHistoryItems.filter { item ->
+							newQuery.trim().isEmpty() -> mainViewModel.getSearchHistoryItems()
+							else -> mainViewModel.getSearchHistoryItems().filter { item ->
 								item.body.contains(newQuery)
 							}
 						}
@@ -278,14 +292,14 @@ class MainActivity : BaseActivity() {
 			// Unauthorized users are forced into safe mode with the two-option purity menu, and
 			// the change is published. applyPurities runs last so the toggles match the resulting
 			// set.
-			app.isAuthorized -> tblPurity.g(R.menu.menu_filter_purity_3)
+			app.isAuthorized -> tblPurity.inflateMenu(R.menu.menu_filter_purity_3)
 			else -> {
 				mainViewModel.setSafeMode()
-				tblPurity.g(R.menu.menu_filter_purity_2)
+				tblPurity.inflateMenu(R.menu.menu_filter_purity_2)
 				mainViewModel.publishConfig()
 			}
 		}
-		applyPurities(mainViewModel.purities, tblPurity)
+		applyPurities(mainViewModel.getPurities(), tblPurity)
 	}
 
 	// ------------------------------------------------------------------------
@@ -296,9 +310,9 @@ class MainActivity : BaseActivity() {
 		when {
 			// Back is consumed in this order: the search view, the start drawer, the end drawer,
 			// then the press-twice-to-exit check.
-			searchView.f0() -> searchView.n0(false)
-			drawerLayout.C(Gravity.START) -> drawerLayout.d(Gravity.START)
-			drawerLayout.C(Gravity.END) -> drawerLayout.d(Gravity.END)
+			searchView.isSearchBarFocused() -> searchView.setSearchFocused(false)
+			drawerLayout.isDrawerOpen(Gravity.START) -> drawerLayout.closeDrawer(Gravity.START)
+			drawerLayout.isDrawerOpen(Gravity.END) -> drawerLayout.closeDrawer(Gravity.END)
 			!backPressPending -> {
 				backPressPending = true
 				// The Handler is bound to the main looper here, so the flag is reset on the UI
@@ -323,8 +337,8 @@ class MainActivity : BaseActivity() {
 
 		// Rebuilds the purity filter whenever "key_authorize" is posted, for as long as this
 		// activity's lifecycle is active.
-		LiveEventBus.get()
-				.with("key_authorize")
+		LiveEventBus
+				.get<Any>("key_authorize")
 				.observe(this, Observer { updatePurityFilter() })
 	}
 
@@ -340,13 +354,13 @@ class MainActivity : BaseActivity() {
 
 			when (sort) {
 				// The top-range caption and spinner are shown only for TOPLIST.
-				SortOrder2.TOPLIST -> showTopRange()
+				Sorting.TOPLIST -> showTopRange()
 				else -> hideTopRange()
 			}
 		})
 		mainViewModel.searchEvent.observe(this, Observer { resetSearchTranslation() })
 
-		mainViewModel.tags.observe(this, Observer { tagAdapter.D(it) })
+		mainViewModel.tags.observe(this, Observer { tagAdapter.submitList(it) })
 
 	}
 }

@@ -4,20 +4,23 @@ import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
+import recycler.rule.adapter.RuleDelegate
+import recycler.rule.adapter.RuleSet
+import recycler.rule.adapter.TagAdapter
 
-class SavedTagAdapter(ruleSet: f.a.a.f_2) :
-        PagedListAdapter<Tag, SavedTagViewHolder>(DIFF_CALLBACK), f.a.a.d_2 {
+class SavedTagAdapter(ruleSet: RuleSet) :
+        PagedListAdapter<Tag, TagViewHolder>(DIFF_CALLBACK), TagAdapter {
 
-  private val delegate = f.a.a.b(ruleSet, this, this)
+  private val delegate = RuleDelegate(ruleSet, this, this)
 
   /**
    * Returns an empty list while no paged list has been submitted yet.
    */
-  override fun a(): List<*> = currentList?.snapshot() ?: ArrayList<Tag>()
+  override fun getItems(): List<*> = currentList?.snapshot() ?: ArrayList<Tag>()
 
-  override fun onBindViewHolder(holder: SavedTagViewHolder, position: Int) = delegate.b(holder, position)
+  override fun onBindViewHolder(holder: TagViewHolder, position: Int) = delegate.bind(holder, position)
 
-  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = delegate.d(parent, viewType) as SavedTagViewHolder
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = delegate.create(parent, viewType) as TagViewHolder
 
   companion object {
 

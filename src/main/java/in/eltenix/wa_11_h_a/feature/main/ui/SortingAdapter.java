@@ -8,31 +8,31 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import in.eltenix.wa_11_h_a.R;
 
 import java.util.List;
 
 /**
- * The suppress is needed because the {@link i_2}
+ * The suppress is needed because the {@link MenuItemImpl}
  * is AppCompat class and not for general use.
  */
 @SuppressLint("RestrictedApi")
 public final class SortingAdapter extends BaseAdapter {
 
-    private final List<i_2> items;
+    private final List<MenuItemImpl> items;
 
     /**
      * The list is kept as passed, not copied, so later changes to it show up in the count and the
      * views read from it.
      */
-    public SortingAdapter(final List<i_2> items) {
+    public SortingAdapter(final List<MenuItemImpl> items) {
         this.items = items;
     }
 
     @Override
-    public i_2 getItem(final int position) {
+    public MenuItemImpl getItem(final int position) {
         // A position outside 0 to size minus 1 makes List.get throw.
         return items.get(position);
     }
@@ -57,7 +57,7 @@ public final class SortingAdapter extends BaseAdapter {
         // attaching it here.
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sorting_item, parent, false);
-        i_2 item = items.get(position);
+        MenuItemImpl item = items.get(position);
         ((TextView) view.findViewById(R.id.tvSorting))
                 .setText(item.getTitle());
         ((ImageView) view.findViewById(R.id.ivSorting)).setImageDrawable(item.getIcon());

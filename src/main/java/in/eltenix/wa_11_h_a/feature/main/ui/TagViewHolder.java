@@ -5,20 +5,20 @@ import android.view.View;
 
 import com.google.android.material.chip.Chip;
 
-import f.a.a.h_2;
+import recycler.rule.adapter.RuleViewHolder;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.common.model.entity.Tag;
 import in.eltenix.wa_11_h_a.util.MappingsKt;
 
-final public class TagViewHolder extends h_2<Tag> {
+final public class TagViewHolder extends RuleViewHolder<Tag> {
 
     private final Chip chip;
 
-    private final TagAdapter.TagCallback clickListener;
+    private final TagRule.TagCallback clickListener;
 
     public TagViewHolder(final View view,
-                         final TagAdapter.TagCallback onClickListener) {
+                         final TagRule.TagCallback onClickListener) {
         super(view);
         clickListener = onClickListener;
         chip = view.findViewById(R.id.chip);
@@ -26,7 +26,7 @@ final public class TagViewHolder extends h_2<Tag> {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void M(final Tag tag) {
+    public void bind(final Tag tag) {
         // The name is shown with a leading "#", so a tag named "cats" reads "#cats".
         chip.setText("#" + tag.getName());
         chip.setTextAppearanceResource(R.style.TextAppearance_Wa11ha_Chip);

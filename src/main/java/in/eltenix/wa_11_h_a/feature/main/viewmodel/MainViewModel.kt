@@ -9,16 +9,17 @@ import `in`.eltenix.wa_11_h_a.ThisApp
 import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
 import `in`.eltenix.wa_11_h_a.common.model.enums.Category
 import `in`.eltenix.wa_11_h_a.common.model.enums.Purity
-import `in`.eltenix.wa_11_h_a.common.model.enums.SortOrder2
+import `in`.eltenix.wa_11_h_a.common.model.enums.Sorting
 import `in`.eltenix.wa_11_h_a.common.model.enums.TimeRange
 import `in`.eltenix.wa_11_h_a.common.model.network.SearchConfig
-import `in`.eltenix.wa_11_h_a.core.livedata.SingleLiveEvent
-import `in`.eltenix.wa_11_h_a.core.data.repository.WallpaperRepository
-import `in`.eltenix.wa_11_h_a.feature.main.model.SearchHistory
+import `in`.eltenix.wa_11_h_a.base.livedata.SingleLiveEvent
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
+import `in`.eltenix.wa_11_h_a.data.search.model.SearchHistory
 import `in`.eltenix.wa_11_h_a.util.AnalyticsEvents
-import `in`.eltenix.wa_11_h_a.util.adjustPurities
-import `in`.eltenix.wa_11_h_a.util.toSuggestions
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.adjustPurities
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.toSuggestions
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import java.util.EnumSet
 
 class MainViewModel(
@@ -46,7 +47,7 @@ class MainViewModel(
     val searchEvent = SingleLiveEvent<Boolean>()
     private val sortingLiveData = MutableLiveData(searchConfig.sorting)
 
-    val sorting: MutableLiveData<SortOrder2>
+    val sorting: MutableLiveData<Sorting>
         get() = sortingLiveData
 
     var selectedTag: Tag? = null
@@ -61,7 +62,7 @@ class MainViewModel(
         thisApp.preferences.saveSearchHistory(searchHistory)
     }
 
-    fun setSorting(sorting: SortOrder2) {
+    fun setSorting(sorting: Sorting) {
         searchConfig.sorting = sorting
         // The LiveData setter must be called on the main thread.
         sortingLiveData.value = sorting
@@ -84,7 +85,7 @@ class MainViewModel(
     }
 
     fun getSearchHistoryItems(): List<SearchSuggestion> {
-        return searchHistory.toSuggestions()
+        return toSuggestions(searchHistory)
     }
 
     /**
@@ -99,9 +100,9 @@ class MainViewModel(
             AnalyticsEvents.logFilterChange(searchConfig.categories, searchConfig.purities)
             // This runs after the analytics call, so the logged purities are the ones before
             // adjustment.
-            getPurities().adjustPurities(thisApp.isAuthorized)
+            adjustPurities(getPurities(), thisApp.isAuthorized)
             thisApp.searchConfig = searchConfig
-            m.a.a.a("publishConfig: config changed")
+            Timber.d("publishConfig: config changed")
             configChangedEvent.value = true
         }
     }
@@ -119,10 +120,10 @@ class MainViewModel(
     }
 
     fun search(query: String) {
-        m.a.a.a("search: $query")
+        Timber.d("search: $query")
         AnalyticsEvents.logSearch(query)
         this.query = query
-        getPurities().adjustPurities(thisApp.isAuthorized)
+        adjustPurities(getPurities(), thisApp.isAuthorized)
         // This fires even when the filters are unchanged, so a new query still triggers a reload.
         configChangedEvent.value = true
         searchHistory.touch(query)

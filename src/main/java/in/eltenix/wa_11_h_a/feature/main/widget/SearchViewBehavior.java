@@ -31,7 +31,7 @@ public final class SearchViewBehavior extends CoordinatorLayout.Behavior<Floatin
                         View target, int dxConsumed,
                         int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                         int type) {
-        View querySection = child.getQuerySection();
+        View querySection = child.findViewById(com.arlib.floatingsearchview.R.id.search_query_section);
         if (dyConsumed > 0) {
             // Bottom edge of the query section, e.g. height 56 at y 16 gives 72. The offset keeps
             // growing until it passes that, so the last step can overshoot, e.g. 70 plus 30 gives

@@ -19,25 +19,26 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 
-import f.a.a.c_2
-import f.a.a.f_2
+import recycler.rule.adapter.EndlessScrollListener
+import recycler.rule.adapter.RuleSet
 
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
 import `in`.eltenix.wa_11_h_a.ViewIds
-import `in`.eltenix.wa_11_h_a.base.PermissionHelper
-import `in`.eltenix.wa_11_h_a.base.dialog.ThumbnailOperationDialog
+import `in`.eltenix.wa_11_h_a.helper.PermissionHelper
+import `in`.eltenix.wa_11_h_a.common.dialog.ThumbnailOperationDialog
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
 import `in`.eltenix.wa_11_h_a.common.widget.FirstRowSpacingDecoration
 import `in`.eltenix.wa_11_h_a.common.widget.LastRowSpacingDecoration
 import `in`.eltenix.wa_11_h_a.common.widget.NpaStaggeredGridLayoutManager
-import `in`.eltenix.wa_11_h_a.presentation.main.viewmodel.MainViewModel
-import `in`.eltenix.wa_11_h_a.presentation.search.viewmodel.SearchListViewModel
-import `in`.eltenix.wa_11_h_a.presentation.search.viewmodel.SearchListViewModel.ScrollDirection
+import `in`.eltenix.wa_11_h_a.feature.main.viewmodel.MainViewModel
+import `in`.eltenix.wa_11_h_a.feature.search.viewmodel.SearchListViewModel
+import `in`.eltenix.wa_11_h_a.feature.search.viewmodel.SearchListViewModel.ScrollDirection
 import `in`.eltenix.wa_11_h_a.feature.detail.DetailActivity
-import `in`.eltenix.wa_11_h_a.util.createCropIntent
-import `in`.eltenix.wa_11_h_a.util.toContentUri
-import `in`.eltenix.wa_11_h_a.util.glide.GlideApp
+import `in`.eltenix.wa_11_h_a.util.MappingsKt.createCropIntent
+import `in`.eltenix.wa_11_h_a.util.ContextUtils.getUriForFile
+import com.bumptech.glide.Glide
+import timber.log.Timber
 
 import java.io.File
 
@@ -52,7 +53,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import kotlin.math.roundToInt
 
-class SearchListFragment : Fragment(), c_2.a,
+class SearchListFragment : Fragment(), EndlessScrollListener.Callback,
         WallpaperThumbnailAdapter.ThumbnailListener {
 
     private val searchViewModel: MainViewModel by sharedViewModel()
@@ -77,7 +78,7 @@ class SearchListFragment : Fragment(), c_2.a,
         // Every emission restarts the search with the current query and config, whatever
         // shouldRefresh holds.
         searchViewModel.configChangedEvent.observe(viewLifecycleOwner, Observer { shouldRefresh ->
-            m.a.a.a("shouldRefresh changed: $shouldRefresh")
+            Timber.d("shouldRefresh changed: $shouldRefresh")
 
             resultViewModel.startSearch(searchViewModel.query,
                 searchViewModel.searchConfig
@@ -124,7 +125,7 @@ class SearchListFragment : Fragment(), c_2.a,
                 }
             })
 
-            showLoading.observe(viewLifecycleOwner, Observer {
+            loadingMessage.observe(viewLifecycleOwner, Observer {
                 Snackbar.make(
                     requireView().findViewById<CoordinatorLayout>(ViewIds.snackbarAnchor), it,
                     Snackbar.LENGTH_LONG
@@ -142,17 +143,17 @@ class SearchListFragment : Fragment(), c_2.a,
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(FirstRowSpacingDecoration(88))
 
         val thumbnailAdapterDelegate = WallpaperThumbnailAdapter(this)
-        val adapterDelegatesManager = f_2.b()
+        val adapterDelegatesManager = RuleSet.Builder()
             .apply {
-                a(thumbnailAdapterDelegate)
-            }.b()
+                add(thumbnailAdapterDelegate)
+            }.build()
 
         adapter = SearchResultAdapter(adapterDelegatesManager)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
 
-        val scrollListener = c_2(layoutManager, this)
+        val scrollListener = EndlessScrollListener(layoutManager, this)
             .apply {
-                e(6)
+                setThreshold(6)
             }
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addOnScrollListener(scrollListener)
 
@@ -208,10 +209,10 @@ class SearchListFragment : Fragment(), c_2.a,
     }
 
     override fun onItemClick(thumbnail: Wallpaper) {
-        DetailActivity.launch(requireContext(), thumbnail)
+        DetailActivity.Companion.launch(requireContext(), thumbnail)
     }
 
-    override fun iconClicked(thumbnail: Wallpaper) {
+    override fun onSetWallpaperClick(thumbnail: Wallpaper) {
         // The download and crop happen inside the storage-permission callback.
         permissionHelper.ensureWriteStorage {
 
@@ -219,14 +220,14 @@ class SearchListFragment : Fragment(), c_2.a,
             coroutineScope.launch(Dispatchers.IO) {
                 // submit().get() blocks until Glide has the file, so this must stay off the main
                 // thread. The !! throws if the parent manager holds no fragment with that id.
-                val cacheFile = GlideApp.with(parentFragmentManager.findFragmentById(ViewIds.fragment)!!)
+                val cacheFile = Glide.with(parentFragmentManager.findFragmentById(ViewIds.fragment)!!)
                     .asFile()
                     .load(thumbnail.path)
                     .submit()
                     .get()
 
                 val newFile =
-                    File(ThisApp.getInstance().downloadCacheDir, thumbnail.path.substringAfterLast('/'))
+                    File(ThisApp.instance.downloadCacheDir, thumbnail.path.substringAfterLast('/'))
                 // The name is the last path segment, so "a/b/x.jpg" becomes
                 // downloadCacheDir/x.jpg. Overwriting lets a repeated tap on the same wallpaper
                 // replace the earlier copy.
@@ -237,7 +238,7 @@ class SearchListFragment : Fragment(), c_2.a,
                 launch(Dispatchers.Main) {
                     progressDialog.hide()
                     startActivity(
-                        requireContext().createCropIntent(newFile.toContentUri(requireContext()))
+                        createCropIntent(requireContext(), getUriForFile(newFile, requireContext()))
                     )
                 }
             }
@@ -252,9 +253,9 @@ class SearchListFragment : Fragment(), c_2.a,
         return true
     }
 
-    override fun d(): Boolean = resultViewModel.isLoadingShown
+    override fun isLoading(): Boolean = resultViewModel.isLoadingShown
 
-    override fun g() {
+    override fun onLoadMore() {
         resultViewModel.loadNextPage()
     }
 

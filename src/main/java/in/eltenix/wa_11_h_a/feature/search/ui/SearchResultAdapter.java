@@ -2,7 +2,7 @@ package in.eltenix.wa_11_h_a.feature.search.ui;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import f.a.a.f_2;
+import recycler.rule.adapter.RuleSet;
 
 import in.eltenix.wa_11_h_a.e.DiffListAdapter;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
@@ -17,17 +17,17 @@ public final class SearchResultAdapter extends DiffListAdapter<Wallpaper> {
   private static final DiffUtil.ItemCallback<Wallpaper> diffCallback =
       new DiffUtil.ItemCallback<Wallpaper>() {
         @Override
-        public boolean a(Wallpaper oldItem, Wallpaper newItem) {
+        public boolean areContentsTheSame(Wallpaper oldItem, Wallpaper newItem) {
           return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(Wallpaper oldItem, Wallpaper newItem) {
+        public boolean areItemsTheSame(Wallpaper oldItem, Wallpaper newItem) {
           return Objects.equals(oldItem.getId(), newItem.getId());
         }
       };
 
-  public SearchResultAdapter(f_2 ruleSet) {
+  public SearchResultAdapter(RuleSet ruleSet) {
     super(ruleSet, SearchResultAdapter.diffCallback);
   }
 }

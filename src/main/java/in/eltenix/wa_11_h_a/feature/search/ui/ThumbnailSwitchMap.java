@@ -1,17 +1,17 @@
 package in.eltenix.wa_11_h_a.feature.search.ui;
 
-import in.eltenix.wa_11_h_a.feature.search.data.model.Sorting;
+import in.eltenix.wa_11_h_a.common.model.enums.Sorting;
 
 /** Maps {@link Sorting} constants to the case numbers of a switch over them. */
 public final class ThumbnailSwitchMap {
   /**
-   * Sized to the number of Sorting constants. Every constant but TOP keeps the default 0, which
+   * Sized to the number of Sorting constants. Every constant but TOPLIST keeps the default 0, which
    * matches no case.
    */
   public static final int[] $SwitchMap$in$eltenix$wa_11_h_a$feature$search$data$model$Sorting =
       new int[Sorting.values().length];
 
   static {
-    $SwitchMap$in$eltenix$wa_11_h_a$feature$search$data$model$Sorting[Sorting.TOP.ordinal()] = 1;
+    $SwitchMap$in$eltenix$wa_11_h_a$feature$search$data$model$Sorting[Sorting.TOPLIST.ordinal()] = 1;
   }
 }

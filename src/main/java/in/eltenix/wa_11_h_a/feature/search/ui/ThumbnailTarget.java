@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.o.a.b.d_2;
+import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 
@@ -26,18 +26,18 @@ public final class ThumbnailTarget extends ImageViewTarget<GlideBitmap> {
 
     ((ImageView) this.rootView.findViewById(ViewIds.ivThumbnail))
             .setImageBitmap(resource.getBitmap());
-    d_2 swatch = resource.getPalette().f();
+    Palette.Swatch swatch = resource.getPalette().getDarkMutedSwatch();
     // Falls back to a second swatch when the palette lacks the first. With neither, the colours
     // set at bind stay.
     if (swatch == null) {
-      swatch = resource.getPalette().g();
+      swatch = resource.getPalette().getDarkVibrantSwatch();
     }
 
     if (swatch != null) {
       ((ConstraintLayout) this.rootView.findViewById(ViewIds.container))
-              .setBackgroundColor(swatch.e());
+              .setBackgroundColor(swatch.getRgb());
       ((TextView) this.rootView.findViewById(ViewIds.tvResolution))
-              .setTextColor(swatch.f());
+              .setTextColor(swatch.getBodyTextColor());
     }
   }
 

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import f.a.a.g_2;
-import f.a.a.h_2;
+import recycler.rule.adapter.Rule;
+import recycler.rule.adapter.RuleViewHolder;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
@@ -24,7 +24,7 @@ import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.util.glide.GlideApp;
 import in.eltenix.wa_11_h_a.util.glide.GlideBitmap;
 
-public final class WallpaperThumbnailAdapter extends g_2<Wallpaper,
+public final class WallpaperThumbnailAdapter extends Rule<Wallpaper,
         WallpaperThumbnailAdapter.ThumbnailViewHolder> {
   private final WallpaperThumbnailAdapter.ThumbnailListener listener;
 
@@ -32,14 +32,14 @@ public final class WallpaperThumbnailAdapter extends g_2<Wallpaper,
    * Keeps the last bound wallpaper so the click listeners can report it. Until the first bind they
    * pass null.
    */
-  public static final class ThumbnailViewHolder extends h_2<Wallpaper> {
+  public static final class ThumbnailViewHolder extends RuleViewHolder<Wallpaper> {
     private Wallpaper thumbnail;
     private final ConstraintSet constraintSet;
     private final View view;
     private final WallpaperThumbnailAdapter.ThumbnailListener listener;
 
     @Override
-    public void M(Wallpaper wallpaper) {
+    public void bind(Wallpaper wallpaper) {
       final View itemView = this.view;
 
 
@@ -47,10 +47,10 @@ public final class WallpaperThumbnailAdapter extends g_2<Wallpaper,
       Context context = itemView.getContext();
       // Resets the colours that ThumbnailTarget may have set from the palette of a previous
       // wallpaper, since the view is recycled.
-      container.setBackgroundColor(ContextCompat.d(context, R.color.colorPrimaryDark));
+      container.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
       TextView tvResolution = (TextView) itemView.findViewById(ViewIds.tvResolution);
       context = itemView.getContext();
-      tvResolution.setTextColor(ContextCompat.d(context, R.color.textTranslucentDark));
+      tvResolution.setTextColor(ContextCompat.getColor(context, R.color.textTranslucentDark));
       Drawable setWallpaperIcon;
 
 
@@ -72,7 +72,7 @@ public final class WallpaperThumbnailAdapter extends g_2<Wallpaper,
 
       if (setWallpaperIcon != null) {
         context = itemView.getContext();
-        DrawableCompat.n(setWallpaperIcon, ContextCompat.d(context, R.color.setWallpaperIconTint));
+        DrawableCompat.setTint(setWallpaperIcon, ContextCompat.getColor(context, R.color.setWallpaperIconTint));
       }
 
       ((ImageButton) itemView.findViewById(ViewIds.ibIcon)).setImageDrawable(setWallpaperIcon);
@@ -80,14 +80,14 @@ public final class WallpaperThumbnailAdapter extends g_2<Wallpaper,
       resolutionView.setText(wallpaper.getResolution());
       // ThumbnailTarget recolours the container and resolution text once the bitmap arrives. Until
       // then the placeholder and the defaults set above stay.
-      GlideApp.with(itemView.getContext()).as(GlideBitmap.class).load(wallpaper.getThumbs().getThumbnailUrl()).placeholder(R.drawable.loading_gray_ph).error(R.drawable.loading_failed).into(new ThumbnailTarget(itemView, (ImageView) itemView.findViewById(ViewIds.ivThumbnail)));
+      GlideApp.with(itemView.getContext()).as(GlideBitmap.class).load(wallpaper.getThumb().getOriginal()).placeholder(R.drawable.loading_gray_ph).error(R.drawable.loading_failed).into(new ThumbnailTarget(itemView, (ImageView) itemView.findViewById(ViewIds.ivThumbnail)));
       // The one constraint set is reused on every bind, so each bind sets the thumbnail's ratio
       // again for the new wallpaper.
-      constraintSet.g((ConstraintLayout) itemView.findViewById(ViewIds.container));
+      constraintSet.clone((ConstraintLayout) itemView.findViewById(ViewIds.container));
       ConstraintSet set = this.constraintSet;
       ImageView thumbnailView = (ImageView) itemView.findViewById(ViewIds.ivThumbnail);
-      set.q(thumbnailView.getId(), wallpaper.getRatio());
-      this.constraintSet.c((ConstraintLayout) itemView.findViewById(ViewIds.container));
+      set.setDimensionRatio(thumbnailView.getId(), wallpaper.getRatio());
+      this.constraintSet.applyTo((ConstraintLayout) itemView.findViewById(ViewIds.container));
       // Set last, so clicks report this wallpaper only after the bind has finished.
       this.thumbnail = wallpaper;
     }
@@ -128,7 +128,7 @@ public final class WallpaperThumbnailAdapter extends g_2<Wallpaper,
 
 
   @Override
-  public ThumbnailViewHolder a(LayoutInflater inflater,
+  public ThumbnailViewHolder create(LayoutInflater inflater,
                                ViewGroup parent) {
     // The parent supplies the layout params, but the view is not attached to it here.
     return new ThumbnailViewHolder(inflater.inflate(R.layout.thumbnail_grid_item, parent, false),

@@ -3,12 +3,14 @@ package `in`.eltenix.wa_11_h_a.feature.search.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
+import `in`.eltenix.wa_11_h_a.base.livedata.SingleLiveEvent
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
 import `in`.eltenix.wa_11_h_a.common.model.network.SearchConfig
 import `in`.eltenix.wa_11_h_a.common.model.network.SearchMeta
 import `in`.eltenix.wa_11_h_a.common.model.network.SearchParams
-import `in`.eltenix.wa_11_h_a.core.data.repository.WallpaperRepository
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import kotlinx.coroutines.launch
 
 class SearchListViewModel(
@@ -22,6 +24,9 @@ class SearchListViewModel(
 
     val pageNumber = MutableLiveData<Int>()
 
+    // the message shown while a later page loads
+    val loadingMessage = SingleLiveEvent<Int>()
+
     // true while more pages can be loaded, false once the last page has arrived
     val endReached = MutableLiveData<Boolean>()
 
@@ -32,7 +37,7 @@ class SearchListViewModel(
      * Built once from the app config at construction. Later changes arrive only through
      * startSearch.
      */
-    private val request = SearchParams(thisApp.searchConfig)
+    private val request = SearchParams(thisApp.searchConfig, thisApp.apiKey)
     private var showLoading = false
 
     init {
@@ -62,7 +67,7 @@ class SearchListViewModel(
         viewModelScope.launch {
             // The first page drives the observable spinner. Later pages only set a plain flag,
             // which isLoadingShown reads.
-            if (firstPage) loading.value = true else showLoading = true
+            if (firstPage) loading.value = true else { showLoading = true; loadingMessage.value = R.string.text_loading }
             try {
                 request.setApiKey(thisApp.apiKey)
                 val data = repository.searchWallpapers(request.toMap())

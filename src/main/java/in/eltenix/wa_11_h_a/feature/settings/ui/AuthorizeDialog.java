@@ -42,16 +42,16 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
 
   @Override
   @SuppressLint({"InflateParams"})
-  public Dialog E1(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     Activity activity = this.requireActivity();
     LayoutInflater inflater = activity.getLayoutInflater();
     // Inflated with no parent because the dialog, not a container, holds the view.
     View view = inflater.inflate(R.layout.authorize_dialog, null, false);
     // onCreateView returns this view, so until this method has run it returns null.
     this.contentView = view;
-    AlertDialog.Builder builder = new AlertDialog.Builder(this.j1());
-    builder.p(this.contentView);
-    builder.d(false);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
+    builder.setView(this.contentView);
+    builder.setCancelable(false);
     AlertDialog alertDialog = builder.create();
     return alertDialog;
   }
@@ -67,10 +67,10 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
         AuthorizeViewModel viewModel = getViewModel();
         TextInputEditText etKey = (TextInputEditText)findViewCached(ViewIds.etKey);
         // A null text becomes the string "null".
-        viewModel.authorize(String.valueOf(etKey.getText()));
+        viewModel.checkAuthentication(String.valueOf(etKey.getText()));
       }
     });
-    this.getViewModel().getLoading().observe(this.P(), new Observer<Boolean>() {
+    this.getViewModel().getLoading().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public final void onChanged(Boolean it) {
         ViewGroup keyContainer;
@@ -90,18 +90,18 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
 
       }
     });
-    this.getViewModel().getAuthorized().observe(this.P(), new Observer<Boolean>() {
+    this.getViewModel().getAuthorized().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public final void onChanged(Boolean it) {
         if (it) {
-          AuthorizeDialog.this.z1();
+          AuthorizeDialog.this.dismiss();
         } else {
           TextInputLayout inputLayout = (TextInputLayout)findViewCached(ViewIds.inputLayout);
-          inputLayout.setError(AuthorizeDialog.this.j1().getString(R.string.text_authentication_failed));
+          inputLayout.setError(AuthorizeDialog.this.requireContext().getString(R.string.text_authentication_failed));
         }
 
         // Posted on both outcomes so SettingsActivity refreshes its authorize item.
-        LiveEventBus.get().with("key_authorize").post("key_authorize");
+        LiveEventBus.get("key_authorize").post("key_authorize");
       }
     });
   }
@@ -128,7 +128,7 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
     HashMap cache = this._$_findViewCache;
     View view = (View)cache.get(id);
     if (view == null) {
-      View root = this.O();
+      View root = this.getView();
       if (root == null) {
         return null;
       }
@@ -142,8 +142,8 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
 
 
   @Override
-  public void q0() {
-    super.q0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Dropping the cache makes later lookups query the current view, not views kept from an
     // earlier one.
     this.clearViewIdCache();

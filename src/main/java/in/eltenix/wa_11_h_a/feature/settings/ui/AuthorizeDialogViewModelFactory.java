@@ -2,6 +2,10 @@ package in.eltenix.wa_11_h_a.feature.settings.ui;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 import in.eltenix.wa_11_h_a.f.c.b.AuthorizeViewModel;
 
@@ -11,17 +15,17 @@ import kotlin.jvm.internal.Reflection;
 
 public final class AuthorizeDialogViewModelFactory extends Lambda<ViewModel> implements Function0<ViewModel> {
   final LifecycleOwner owner;
-  final k.a.c.k.a qualifier;
+  final Qualifier qualifier;
   final Function0 parameters;
 
   @Override
   public final ViewModel invoke() {
     // The qualifier and parameters are passed through unchanged. AuthorizeDialog passes null for
     // both.
-    return k.a.b.a.d.a.b.b(this.owner, Reflection.getOrCreateKotlinClass(AuthorizeViewModel.class), this.qualifier, this.parameters);
+    return ViewModelStoreOwnerExtKt.getViewModel((ViewModelStoreOwner) this.owner, Reflection.getOrCreateKotlinClass(AuthorizeViewModel.class), this.qualifier, this.parameters);
   }
 
-  public AuthorizeDialogViewModelFactory(LifecycleOwner owner, k.a.c.k.a qualifier, Function0 parameters) {
+  public AuthorizeDialogViewModelFactory(LifecycleOwner owner, Qualifier qualifier, Function0 parameters) {
     super(0);
     this.owner = owner;
     this.qualifier = qualifier;

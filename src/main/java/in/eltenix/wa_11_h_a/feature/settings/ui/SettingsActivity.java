@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import f.a.a.f_2;
+import recycler.rule.adapter.ListAdapter;
+import recycler.rule.adapter.RuleSet;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
@@ -32,7 +33,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class SettingsActivity extends BaseActivity implements View.OnClickListener,
         ClearDownloadCacheDialog.OnClearListener {
-    private f_2 ruleSet;
+    private RuleSet ruleSet;
     /**
      * Not synchronised, so it must only be read on the main thread. It reads ruleSet when first
      * used, so getAdapter must not run before ruleSet is built in onCreate, or the adapter gets
@@ -44,8 +45,8 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             .lazy(new SettingsViewModelFactory(this, null, null));
     private HashMap viewIdCache;
 
-    private final f.a.a.e_2 getAdapter() {
-        return (f.a.a.e_2) adapter$delegate.getValue();
+    private final ListAdapter getAdapter() {
+        return (ListAdapter) adapter$delegate.getValue();
     }
 
     private final SettingsViewModel getViewModel() {
@@ -64,16 +65,16 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        L((Toolbar) findViewCached(ViewIds.toolbar));
-        ActionBar actionBar = D();
+        setSupportActionBar((Toolbar) findViewCached(ViewIds.toolbar));
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Must come before the first getAdapter call below.
-        f_2.b builder = new f_2.b();
-        builder.a(new SettingRule(this));
-        this.ruleSet = builder.b();
+        RuleSet.Builder builder = new RuleSet.Builder();
+        builder.add(new SettingRule(this));
+        this.ruleSet = builder.build();
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerView);
         recyclerView.setAdapter(this.getAdapter());
         recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerView);
@@ -83,13 +84,13 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             this.getViewModel().buildItems(this);
         }
 
-        this.getAdapter().D(this.getViewModel().getItems());
+        this.getAdapter().setItems(this.getViewModel().getItems());
         this.getViewModel().getItemUpdated()
                 .observe(this, new Observer<Integer>() {
                     @Override
                     public final void onChanged(Integer it) {
                         RecyclerView.Adapter<?> adapter = getAdapter();
-                        adapter.j(it);
+                        adapter.notifyItemChanged(it);
                     }
                 });
         this.getViewModel().getItemNotified()
@@ -99,7 +100,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                         RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recyclerView);
                         // The emitted value is a string resource id. -1 is Snackbar.LENGTH_SHORT.
                         Snackbar snackbar = Snackbar.make(recyclerView, it, -1);
-                        snackbar.M();
+                        snackbar.show();
                     }
                 });
         // Runs on every creation, including recreation, so the authorize item and cache size are
@@ -108,7 +109,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         this.reloadData();
         // AuthorizeDialog posts on this key after every result, success or failure, so the
         // authorize item is refreshed either way.
-        LiveEventBus.get().with("key_authorize")
+        LiveEventBus.get("key_authorize")
                 .observe(this, new Observer<Object>() {
                     @Override
                     public final void onChanged(Object it) {
@@ -134,7 +135,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.setting_authorize_account:
                 AuthorizeDialog authorizeDialog = new AuthorizeDialog();
-                authorizeDialog.H1(this.t(), (String) null);
+                authorizeDialog.show(this.getSupportFragmentManager(), (String) null);
                 break;
             case R.id.setting_battery_optimization:
                 Intent intent = new Intent();
@@ -144,15 +145,15 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             case R.id.setting_clear_download_cache:
                 ClearDownloadCacheDialog clearDownloadCacheDialog = new ClearDownloadCacheDialog();
                 clearDownloadCacheDialog.setOnClearListener(this);
-                clearDownloadCacheDialog.I1(this.t(), (String) null);
+                clearDownloadCacheDialog.show(this.getSupportFragmentManager(), (String) null);
                 break;
             case R.id.setting_clear_search_history:
                 SearchHistoryDialog searchHistoryDialog = new SearchHistoryDialog();
-                searchHistoryDialog.I1(this.t(), (String) null);
+                searchHistoryDialog.show(this.getSupportFragmentManager(), (String) null);
                 break;
             case R.id.setting_about_muzei:
                 AboutMuzeiDialog aboutMuzeiDialog = new AboutMuzeiDialog();
-                aboutMuzeiDialog.I1(this.t(), (String) null);
+                aboutMuzeiDialog.show(this.getSupportFragmentManager(), (String) null);
         }
 
     }
@@ -179,11 +180,11 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         return view;
     }
 
-    private final class SettingRuleSetProvider extends Lambda<f.a.a.e_2> implements Function0<f.a.a.e_2> {
+    private final class SettingRuleSetProvider extends Lambda<ListAdapter> implements Function0<ListAdapter> {
 
         @Override
-        public final f.a.a.e_2 invoke() {
-            return new f.a.a.e_2(ruleSet);
+        public final ListAdapter invoke() {
+            return new ListAdapter(ruleSet);
         }
 
         SettingRuleSetProvider() {

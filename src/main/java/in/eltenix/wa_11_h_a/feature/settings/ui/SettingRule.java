@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import f.a.a.g_2;
-import f.a.a.h_2;
+import recycler.rule.adapter.Rule;
+import recycler.rule.adapter.RuleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,16 +20,16 @@ import in.eltenix.wa_11_h_a.data.setting.model.Setting;
  * Binds Setting items to rows. Every row shares the single click listener passed in, and that
  * listener tells rows apart by view id.
  */
-public final class SettingsAdapter extends g_2<Setting, SettingsAdapter.SettingViewHolder> {
+public final class SettingRule extends Rule<Setting, SettingRule.SettingViewHolder> {
 
-    public SettingsAdapter(View.OnClickListener listener) {
+    public SettingRule(View.OnClickListener listener) {
         super(Setting.class);
         this.clickListener = listener;
     }
 
     @NonNull
     @Override
-    public SettingViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SettingViewHolder create(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false: the parent is used only for layout params and the row is not
@@ -43,10 +43,10 @@ public final class SettingsAdapter extends g_2<Setting, SettingsAdapter.SettingV
 
     private final View.OnClickListener clickListener;
 
-    public static final class SettingViewHolder extends h_2<Setting> {
+    public static final class SettingViewHolder extends RuleViewHolder<Setting> {
 
         @Override
-        public void M(Setting item) {
+        public void bind(Setting item) {
             Intrinsics.checkParameterIsNotNull(item, "data");
             View $this$run = this.itemView;
             // The row's view id becomes the setting id, so the shared listener can find the tapped

@@ -4,22 +4,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import f.a.a.g_2;
+import recycler.rule.adapter.Rule;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.common.model.entity.Tag;
 
-public final class TagAdapter extends g_2<Tag, TagViewHolder> {
+public final class TagRule extends Rule<Tag, TagViewHolder> {
 
     private final TagCallback callback;
 
-    public TagAdapter(final TagCallback callback) {
+    public TagRule(final TagCallback callback) {
         super(Tag.class);
         this.callback = callback;
     }
 
     @Override
-    public TagViewHolder a(final LayoutInflater inflater,
+    public TagViewHolder create(final LayoutInflater inflater,
                            final ViewGroup parent) {
         // Passing parent with attachToRoot false applies the parent's layout params without adding
         // the view to it.
