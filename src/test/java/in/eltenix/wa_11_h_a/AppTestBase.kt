@@ -1,11 +1,25 @@
 package `in`.eltenix.wa_11_h_a
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.KeyEvent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import com.arlib.floatingsearchview.FloatingSearchView
+import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
+import `in`.eltenix.wa_11_h_a.feature.main.ui.MainActivity
+import `in`.eltenix.wa_11_h_a.feature.search.ui.SearchResultAdapter
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 import wallhaven.WallhavenServer
 
 /** Starts the wallhaven stand-in and points the app at it; Koin is stopped after each test. */
@@ -25,14 +39,55 @@ abstract class AppTestBase {
         server.close()
     }
 
-    /** Runs the main looper until the condition holds (network and decoding run on other threads). */
+    /**
+     * Runs the main looper, 20 ms of its clock a turn (so animations advance), until the condition
+     * holds; network and decoding run on other threads.
+     */
     fun waitUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            screen?.window?.decorView?.takeIf { it.width > 0 }?.let { frame(it) }
             if (condition()) return
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** Draws a frame of the view tree as the system would, which moves its animations on. */
+    private fun frame(root: View) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis())
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** The activity whose view tree waitUntil draws. */
+    var screen: Activity? = null
+
+    fun <T : Activity> start(activity: Class<T>): T {
+        lateinit var started: T
+        ActivityScenario.launch(activity).onActivity { started = it }
+        screen = started
+        return started
+    }
+
+    /** The ids of the stand-in's wallpapers for a search, in its order. */
+    fun expected(vararg query: Pair<String, String>, authorized: Boolean = false, pages: Int = 1) =
+        server.matches(mapOf("categories" to "111", "purity" to "100", *query), authorized)
+            .take(WallhavenServer.PER_PAGE * pages).map { it.id }
+
+    fun shownIds(activity: Activity) = (activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as SearchResultAdapter)
+        .items.map { (it as Wallpaper).id }
+
+    fun startMain(): MainActivity = start(MainActivity::class.java).also { main ->
+        waitUntil("the first page") { shownIds(main).isNotEmpty() }
+    }
+
+    /** Types a query into the search view and presses the keyboard's search key. */
+    fun search(main: MainActivity, query: String) {
+        val searchView = main.findViewById<FloatingSearchView>(R.id.searchView)
+        searchView.setSearchFocused(true)
+        val input = searchView.findViewById<android.widget.EditText>(com.arlib.floatingsearchview.R.id.search_bar_text)
+        input.setText(query)
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
     }
 }
