@@ -1,21 +1,26 @@
 package `in`.eltenix.wa_11_h_a
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.KeyEvent
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.arlib.floatingsearchview.FloatingSearchView
+import `in`.eltenix.wa_11_h_a.common.db.AppDatabase
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
+import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import `in`.eltenix.wa_11_h_a.feature.main.ui.MainActivity
 import `in`.eltenix.wa_11_h_a.feature.search.ui.SearchResultAdapter
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -37,6 +42,9 @@ abstract class AppTestBase {
     fun stop() {
         stopKoin()
         server.close()
+        // FileProvider keeps the paths it read in a static map, which would carry this test's data
+        // directory into the next test of the same sandbox
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     /**
@@ -63,9 +71,11 @@ abstract class AppTestBase {
     /** The activity whose view tree waitUntil draws. */
     var screen: Activity? = null
 
-    fun <T : Activity> start(activity: Class<T>): T {
+    fun <T : Activity> start(activity: Class<T>): T = start(Intent(app, activity))
+
+    fun <T : Activity> start(intent: Intent): T {
         lateinit var started: T
-        ActivityScenario.launch(activity).onActivity { started = it }
+        ActivityScenario.launch<T>(intent).onActivity { started = it }
         screen = started
         return started
     }
@@ -81,6 +91,14 @@ abstract class AppTestBase {
     fun startMain(): MainActivity = start(MainActivity::class.java).also { main ->
         waitUntil("the first page") { shownIds(main).isNotEmpty() }
     }
+
+    fun repository(): WallpaperRepository = KoinContextHandler.get().get()
+
+    /** The names of the tags saved to the drawer, read from the database. */
+    fun savedTagNames(): List<String> = KoinContextHandler.get().get<AppDatabase>().openHelper.readableDatabase
+        .query("SELECT tag.name FROM savedtag JOIN tag ON savedtag.id = tag.id").use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
 
     /** Types a query into the search view and presses the keyboard's search key. */
     fun search(main: MainActivity, query: String) {

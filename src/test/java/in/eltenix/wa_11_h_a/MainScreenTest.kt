@@ -14,7 +14,6 @@ import com.arlib.floatingsearchview.FloatingSearchView
 import com.google.android.material.chip.Chip
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.savvyapps.togglebuttonlayout.ToggleButtonLayout
-import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import `in`.eltenix.wa_11_h_a.feature.main.ui.MainActivity
 import `in`.eltenix.wa_11_h_a.feature.main.ui.SortingAdapter
 import `in`.eltenix.wa_11_h_a.util.MappingsKt
@@ -26,7 +25,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -144,7 +142,7 @@ class MainScreenTest : AppTestBase() {
 
     @Test
     fun savedTagIsListedSearchedAndRemoved() {
-        val repository = KoinContextHandler.get().get<WallpaperRepository>()
+        val repository = repository()
         val wallpaper = server.wallpapers.first { w -> w.purity == 0 && w.tags.any { it.name == "long hair" } }
         runBlocking {
             val tag = repository.getWallpaper(wallpaper.id, null).tags!!.first { it.name == "long hair" }
