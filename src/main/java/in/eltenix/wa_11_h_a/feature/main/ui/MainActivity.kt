@@ -10,6 +10,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.core.content.ContextCompat
@@ -17,9 +19,12 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.arlib.floatingsearchview.FloatingSearchView
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
+import com.google.android.material.button.MaterialButton
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.savvyapps.togglebuttonlayout.ToggleButtonLayout
 import recycler.rule.adapter.RuleSet
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
@@ -38,11 +43,6 @@ import `in`.eltenix.wa_11_h_a.util.MappingsKt.sortFromId
 import `in`.eltenix.wa_11_h_a.util.MappingsKt.getSortIconRes as sortIconRes
 import `in`.eltenix.wa_11_h_a.util.MappingsKt.getSortStringRes as sortTextRes
 import `in`.eltenix.wa_11_h_a.util.MappingsKt.toQuotedName
-import android.widget.Spinner
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.button.MaterialButton
-import com.savvyapps.togglebuttonlayout.ToggleButtonLayout
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
