@@ -46,10 +46,11 @@ public class StartApp {
             scenario.onActivity(activity -> {
                 RecyclerView grid = activity.findViewById(R.id.recyclerView);
                 long end = System.currentTimeMillis() + 20000;
-                while (System.currentTimeMillis() < end && (grid.getAdapter().getItemCount() == 0 || settling(end))) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    sleep();
+                while (System.currentTimeMillis() < end && grid.getAdapter().getItemCount() == 0) {
+                    run(20);
                 }
+                // gives the thumbnails time to load
+                run(2000);
                 System.out.println("== " + activity.getClass().getSimpleName() + " against " + server.apiUrl());
                 System.out.println("results on the first page: " + grid.getAdapter().getItemCount());
                 System.out.println("texts on the screen:");
@@ -75,19 +76,17 @@ public class StartApp {
         return ActivityScenario.launch(MainActivity.class);
     }
 
-    /** Gives the thumbnails two more seconds to load once the first page is in. */
-    private static long loadedAt;
-
-    private static boolean settling(long end) {
-        if (loadedAt == 0) loadedAt = System.currentTimeMillis();
-        return System.currentTimeMillis() - loadedAt < 2000;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    /** Runs the main looper for the given time while other threads fetch and decode. */
+    private static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

@@ -65,8 +65,8 @@ class SearchListViewModel(
 
     private fun search(firstPage: Boolean) {
         viewModelScope.launch {
-            // The first page drives the observable spinner. Later pages only set a plain flag,
-            // which isLoadingShown reads.
+            // The first page drives the observable spinner. Later pages set a plain flag, which
+            // isLoadingShown reads, and show the loading message.
             if (firstPage) loading.value = true else { showLoading = true; loadingMessage.value = R.string.text_loading }
             try {
                 request.setApiKey(thisApp.apiKey)
