@@ -1,8 +1,6 @@
 package `in`.eltenix.wa_11_h_a
 
 import android.content.Context
-import `in`.eltenix.wa_11_h_a.common.model.enums.Category
-import `in`.eltenix.wa_11_h_a.common.model.enums.Purity
 import `in`.eltenix.wa_11_h_a.common.model.enums.Sorting
 import `in`.eltenix.wa_11_h_a.common.model.enums.TimeRange
 import `in`.eltenix.wa_11_h_a.common.model.network.SearchConfig

@@ -14,7 +14,6 @@ import com.arlib.floatingsearchview.FloatingSearchView
 import com.google.android.material.chip.Chip
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.savvyapps.togglebuttonlayout.ToggleButtonLayout
-import `in`.eltenix.wa_11_h_a.feature.main.ui.MainActivity
 import `in`.eltenix.wa_11_h_a.feature.main.ui.SortingAdapter
 import `in`.eltenix.wa_11_h_a.util.MappingsKt
 import java.time.Duration

@@ -14,7 +14,6 @@ import com.squareup.moshi.Json;
 import in.eltenix.wa_11_h_a.common.model.enums.Category;
 import in.eltenix.wa_11_h_a.common.model.enums.Purity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
