@@ -25,6 +25,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import java.util.Collections
 import wallhaven.WallhavenServer
 
 /** Starts the wallhaven stand-in and points the app at it; Koin is stopped after each test. */
@@ -32,10 +33,14 @@ abstract class AppTestBase {
     lateinit var server: WallhavenServer
     val app: ThisApp get() = ThisApp.instance
 
+    /** Exceptions that nothing caught; on a device each one ends the app. */
+    private val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+
     @Before
     fun startServer() {
         server = WallhavenServer()
         app.preferences.apiUrl = server.apiUrl()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
     }
 
     @After
@@ -45,6 +50,8 @@ abstract class AppTestBase {
         // FileProvider keeps the paths it read in a static map, which would carry this test's data
         // directory into the next test of the same sandbox
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
     }
 
     /**
@@ -93,6 +100,11 @@ abstract class AppTestBase {
     }
 
     fun repository(): WallpaperRepository = KoinContextHandler.get().get()
+
+    /** The wallpaper with another id, colours or image path, as the API could send it. */
+    fun changed(w: Wallpaper, id: String = w.id, colors: List<Int> = w.colors, path: String = w.path) = Wallpaper(id, w.url,
+        w.shortUrl, w.views, w.favorites, w.source, w.purity, w.category, w.dimensionX, w.dimensionY, w.resolution, w.ratio,
+        w.fileSize, w.fileType, w.createdAt, colors, path, w.thumb)
 
     /** The names of the tags saved to the drawer, read from the database. */
     fun savedTagNames(): List<String> = KoinContextHandler.get().get<AppDatabase>().openHelper.readableDatabase

@@ -22,11 +22,11 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.palette.graphics.Palette
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import `in`.eltenix.wa_11_h_a.base.dialog.ConfirmDialogFragment
-import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
 import `in`.eltenix.wa_11_h_a.feature.detail.DetailActivity
 import `in`.eltenix.wa_11_h_a.feature.image_viewer.ImageViewerActivity
 import `in`.eltenix.wa_11_h_a.feature.main.ui.MainActivity
@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.time.format.DateTimeFormatter
 import java.io.File
 
@@ -205,6 +207,22 @@ class DetailScreenTest : AppTestBase() {
     }
 
     @Test
+    fun offlineSettingTheWallpaperAndOpeningAnotherFailQuietly() {
+        val main = startMain()
+        clickGridItem(main)
+        val detail = start<DetailActivity>(shadowOf(main).nextStartedActivity).also { waitForDetails(it) }
+        server.close()
+        runBlocking(Dispatchers.IO) { Glide.get(app).clearDiskCache() }
+        detail.findViewById<View>(R.id.fabSet).performClick()
+        main.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<View>(R.id.container).performClick()
+        val offline = start<DetailActivity>(shadowOf(main).nextStartedActivity)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals(expected()[1], text(offline, R.id.tvId))
+        assertFalse(detail.isFinishing)
+    }
+
+    @Test
     fun imageOpensTheViewerWhichClosesOnTapAndRetriesAFailedLoad() {
         val detail = openFromGrid()
         detail.findViewById<View>(R.id.ivImage).performClick()
@@ -214,9 +232,7 @@ class DetailScreenTest : AppTestBase() {
         viewer.findViewById<View>(R.id.photoView).performClick()
         assertTrue(viewer.isFinishing)
 
-        val w = detail.intent.getParcelableExtra<Wallpaper>("arg_wallpaper")!!
-        val missing = Wallpaper(w.id, w.url, w.shortUrl, w.views, w.favorites, w.source, w.purity, w.category, w.dimensionX,
-            w.dimensionY, w.resolution, w.ratio, w.fileSize, w.fileType, w.createdAt, w.colors, server.apiUrl() + "gone.png", w.thumb)
+        val missing = changed(detail.intent.getParcelableExtra("arg_wallpaper")!!, path = server.apiUrl() + "gone.png")
         val failing = start<ImageViewerActivity>(Intent(app, ImageViewerActivity::class.java).putExtra("arg_wallpaper", missing))
         val error = failing.findViewById<View>(R.id.textView)
         waitUntil("the error text") { error.visibility == View.VISIBLE }
@@ -248,5 +264,31 @@ class DetailScreenTest : AppTestBase() {
         assertEquals("in.eltenix.wa_11_h_a.file_provider", crop.data!!.authority)
         assertTrue(File(app.downloadCacheDir, crop.data!!.lastPathSegment!!).length() > 0)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun gridIconDownloadThatFailsOfflineClosesTheDialog() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        val main = startMain()
+        server.close()
+        clickGridItem(main, R.id.ibIcon)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        waitUntil("the dialog to close") { !dialog.isShowing }
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun gridIconDownloadThatOutlivesTheListStartsNothing() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        val main = startMain()
+        clickGridItem(main, R.id.ibIcon)
+        val copy = File(app.downloadCacheDir, "wallhaven-${expected()[0]}.png")
+        // the main looper stays still, so the finished download's last step waits for it
+        repeat(500) { if (copy.length() == 0L) Thread.sleep(20) }
+        Thread.sleep(200)
+        main.supportFragmentManager.run { beginTransaction().remove(findFragmentById(R.id.fragment)!!).commitNow() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

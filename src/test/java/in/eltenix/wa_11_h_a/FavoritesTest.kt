@@ -79,6 +79,16 @@ class FavoritesTest : AppTestBase() {
         assertTrue(favorites.isFinishing)
     }
 
+    @Test
+    fun aFavouriteThatCameWithoutColoursIsListed() {
+        runBlocking {
+            repository().saveWallpaper(changed(repository().getWallpaper(server.wallpapers[2].id, null), colors = emptyList()))
+            repository().insertRecord(Favorite(server.wallpapers[2].id, 1000))
+        }
+        val favorites = openFavorites()
+        waitUntil("the favourite") { resolutions(favorites).size == 1 }
+    }
+
     private fun dialog(fragments: FragmentManager) = fragments.fragments.filterIsInstance<ThumbnailOperationDialog>().single()
 
     private fun longPress(main: MainActivity): ThumbnailOperationDialog {

@@ -131,6 +131,17 @@ class MainScreenTest : AppTestBase() {
     }
 
     @Test
+    fun aSearchThatFailsOfflineKeepsTheListAndStopsTheSpinner() {
+        val main = startMain()
+        server.close()
+        search(main, "cat")
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        assertTrue(refresh.isRefreshing)
+        waitUntil("the spinner to stop") { !refresh.isRefreshing }
+        assertEquals(expected(), shownIds(main))
+    }
+
+    @Test
     fun searchWithoutMatchShowsTheEmptyState() {
         val main = startMain()
         search(main, "nothing-matches-this")

@@ -5,6 +5,8 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.google.android.apps.muzei.api.internal.ProtocolConstants
 import com.google.android.apps.muzei.api.provider.ProviderContract
@@ -13,6 +15,7 @@ import `in`.eltenix.wa_11_h_a.common.model.entity.Favorite
 import `in`.eltenix.wa_11_h_a.common.model.enums.Sorting
 import `in`.eltenix.wa_11_h_a.common.model.network.SearchConfig
 import `in`.eltenix.wa_11_h_a.feature.muzei.Wa11HaArtProvider
+import `in`.eltenix.wa_11_h_a.feature.muzei.Wa11HaArtWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,10 +63,14 @@ class MuzeiTest : AppTestBase() {
             generateSequence { if (c.moveToNext()) columns.indices.map { c.getString(it) } else null }.toList()
         }
 
-    /** Muzei's load request, then the published artworks once the work has run. */
-    private fun load(count: Int): List<List<String>> {
+    private fun requestLoad() {
         Robolectric.setupContentProvider(Wa11HaArtProvider::class.java, authority)
         app.contentResolver.call(Uri.parse("content://$authority"), ProtocolConstants.METHOD_REQUEST_LOAD, null, null)
+    }
+
+    /** Muzei's load request, then the published artworks once the work has run. */
+    private fun load(count: Int): List<List<String>> {
+        requestLoad()
         waitUntil("$count artworks") { artworks().size == count }
         return artworks()
     }
@@ -99,5 +106,15 @@ class MuzeiTest : AppTestBase() {
         app.preferences.muzeiConfig = "cat" to SearchConfig(sorting = Sorting.VIEWS)
         val ids = expected("q" to "cat", "sorting" to "views")
         assertEquals(ids.map { artwork(it, "Wa11ha · Views", " · cat") }, load(ids.size).sortedBy { ids.indexOf(it[0]) })
+    }
+
+    @Test
+    fun withoutFavouritesASearchThatFailsOfflineFailsTheWork() {
+        app.preferences.muzeiConfig = "" to SearchConfig(sorting = Sorting.MY_FAVS)
+        server.close()
+        requestLoad()
+        val work = { WorkManager.getInstance(app).getWorkInfosByTag(Wa11HaArtWorker::class.java.name).get().single() }
+        waitUntil("the work to end") { work().state.isFinished }
+        assertEquals(WorkInfo.State.FAILED, work().state)
     }
 }

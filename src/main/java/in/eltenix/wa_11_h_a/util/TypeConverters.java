@@ -82,12 +82,15 @@ public final class TypeConverters {
     }
 
     /**
-     * Splits on ", " with no limit. An empty string splits into one empty part, which parseInt
-     * rejects with NumberFormatException, as it does with any non-integer part.
+     * Splits on ", " with no limit. An empty string, stored for an empty list, gives an empty list;
+     * a non-integer part is rejected by parseInt with NumberFormatException.
      */
     @TypeConverter
     public static final List<Integer> stringToColors(String string) {
         Intrinsics.checkParameterIsNotNull(string, "string");
+        if (string.isEmpty()) {
+            return new ArrayList<>();
+        }
         List<String> parts = StringsKt.split(
                 string,
                 new String[]{", "},

@@ -19,6 +19,7 @@ import `in`.eltenix.wa_11_h_a.util.AnalyticsEvents
 import `in`.eltenix.wa_11_h_a.util.MappingsKt.toSavedTag
 import com.bumptech.glide.Glide
 import java.io.File
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,7 +79,8 @@ class DetailViewModel(
 
     fun fetchWallpaper(id: String) {
         AnalyticsEvents.logViewDetail(id)
-        viewModelScope.launch {
+        // A failed fetch goes to the empty handler and leaves wallpaperLoaded unset.
+        viewModelScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             wallpaper = repo.getWallpaper(id, thisApp.apiKey)
             wallpaperLoaded.value = true
         }
@@ -93,21 +95,23 @@ class DetailViewModel(
         // still loading.
         downloadedFile.value = null
 
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             // Glide's submit().get() blocks until the image is fetched, so it must run off the
-            // main thread; a failed load throws here and downloadedFile stays null.
+            // main thread; a failed load throws here, goes to the empty handler, and
+            // downloadedFile stays null.
             val file = withContext(Dispatchers.IO) {
                 // start the download
-                val tempFile = Glide.with(activity)
+                val future = Glide.with(activity)
                     .downloadOnly()
                     .load(wallpaper.path)
                     .submit()
-                    .get()
+                val tempFile = future.get()
 
                 val destination = File(thisApp.downloadCacheDir, wallpaper.path.substringAfterLast('/'))
                 // Overwrite is on, so a copy left from an earlier call with the same file name is
                 // replaced.
                 tempFile.copyTo(destination, true)
+                Glide.with(activity).clear(future)
                 return@withContext destination
             }
             downloadedFile.value = file

@@ -22,8 +22,7 @@ import com.google.android.apps.muzei.api.provider.Artwork
 import com.google.android.apps.muzei.api.provider.ProviderClient
 import com.google.android.apps.muzei.api.provider.ProviderContract
 import timber.log.Timber
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -61,7 +60,7 @@ class Wa11HaArtWorker(context: Context, params: WorkerParameters) : Worker(conte
       val wallpapers = repository.getWallpapers()
       if (wallpapers.isEmpty()) {
         // no favorites yet, fall back to random online wallpapers
-        addNetArtwork(query, config.copy(sorting = Sorting.RANDOM))
+        return addNetArtwork(query, config.copy(sorting = Sorting.RANDOM))
       } else {
         providerClient.addArtwork(wallpapers.map {
           // Favorites get no query, so their attribution never carries a keyword part.
@@ -82,9 +81,9 @@ class Wa11HaArtWorker(context: Context, params: WorkerParameters) : Worker(conte
       val params = SearchParams(config, ThisApp.instance.apiKey)
       params.setQuery(query)
 
-      // The search runs in a launched coroutine, so this method returns before results are
-      // published, and exceptions thrown inside it bypass this catch.
-      GlobalScope.launch {
+      // The worker's thread waits for the search and the publishing, so their exceptions reach
+      // this catch.
+      runBlocking {
         repository.searchWallpapers(params.toMap()).data.map<Wallpaper, Artwork> {
           createArtwork(it, config.sorting, query)
         }.also {

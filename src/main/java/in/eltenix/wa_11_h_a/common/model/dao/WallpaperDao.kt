@@ -34,8 +34,8 @@ abstract class WallpaperDao {
     abstract suspend fun getTagsForWallpaper(id: String): List<Tag>
 
     @Transaction
-    @Query("SELECT * FROM uploader WHERE uploader.name = :id")
-    abstract suspend fun getUploader(id: String): Uploader
+    @Query("SELECT * FROM uploader INNER JOIN wallpaper_uploader_join ON uploader.username = wallpaper_uploader_join.name WHERE wallpaper_uploader_join.wallpaperId = :id")
+    abstract suspend fun getUploader(id: String): Uploader?
 
     @Query("SELECT * FROM wallpapers WHERE wallpapers.id = :id")
     abstract suspend fun getWallpaper(id: String): Wallpaper?

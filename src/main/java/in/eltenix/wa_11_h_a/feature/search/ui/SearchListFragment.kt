@@ -218,28 +218,33 @@ class SearchListFragment : Fragment(), EndlessScrollListener.Callback,
 
             progressDialog.show()
             coroutineScope.launch(Dispatchers.IO) {
-                // submit().get() blocks until Glide has the file, so this must stay off the main
-                // thread. The !! throws if the parent manager holds no fragment with that id.
-                val cacheFile = Glide.with(parentFragmentManager.findFragmentById(ViewIds.fragment)!!)
-                    .asFile()
-                    .load(thumbnail.path)
-                    .submit()
-                    .get()
+                try {
+                    // submit().get() blocks until Glide has the file, so this must stay off the main
+                    // thread. The !! throws if the parent manager holds no fragment with that id.
+                    val cacheFile = Glide.with(parentFragmentManager.findFragmentById(ViewIds.fragment)!!)
+                        .asFile()
+                        .load(thumbnail.path)
+                        .submit()
+                        .get()
 
-                val newFile =
-                    File(ThisApp.instance.downloadCacheDir, thumbnail.path.substringAfterLast('/'))
-                // The name is the last path segment, so "a/b/x.jpg" becomes
-                // downloadCacheDir/x.jpg. Overwriting lets a repeated tap on the same wallpaper
-                // replace the earlier copy.
-                cacheFile.copyTo(newFile, overwrite = true)
+                    val newFile =
+                        File(ThisApp.instance.downloadCacheDir, thumbnail.path.substringAfterLast('/'))
+                    // The name is the last path segment, so "a/b/x.jpg" becomes
+                    // downloadCacheDir/x.jpg. Overwriting lets a repeated tap on the same wallpaper
+                    // replace the earlier copy.
+                    cacheFile.copyTo(newFile, overwrite = true)
 
-                // Hiding the dialog and starting the crop activity touch the UI, so they are
-                // switched back to the main thread.
-                launch(Dispatchers.Main) {
-                    progressDialog.hide()
-                    startActivity(
-                        createCropIntent(requireContext(), getUriForFile(newFile, requireContext()))
-                    )
+                    // Hiding the dialog and starting the crop activity touch the UI, so they are
+                    // switched back to the main thread.
+                    launch(Dispatchers.Main) {
+                        progressDialog.hide()
+                        startActivity(
+                            createCropIntent(requireContext(), getUriForFile(newFile, requireContext()))
+                        )
+                    }
+                } catch (e: Exception) {
+                    // A failed fetch or copy only closes the dialog, on the main thread.
+                    launch(Dispatchers.Main) { progressDialog.hide() }
                 }
             }
         }
@@ -257,6 +262,12 @@ class SearchListFragment : Fragment(), EndlessScrollListener.Callback,
 
     override fun onLoadMore() {
         resultViewModel.loadNextPage()
+    }
+
+    override fun onDestroy() {
+        // A download still running must not reach the fragment once it is gone.
+        coroutineJob.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(

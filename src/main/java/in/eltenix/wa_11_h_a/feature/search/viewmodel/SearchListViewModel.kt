@@ -81,10 +81,8 @@ class SearchListViewModel(
 
                 checkEndReached(data.meta)
             } catch (e: Exception) {
-                // Undoes the increment from loadNextPage so the same page is requested again, then
-                // rethrows.
+                // Undoes the increment from loadNextPage so the same page is requested again.
                 decrementPage()
-                throw e
             } finally {
                 if (firstPage) loading.value = false else showLoading = false
             }
