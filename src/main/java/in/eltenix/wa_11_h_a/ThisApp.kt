@@ -6,7 +6,7 @@ import `in`.eltenix.wa_11_h_a.common.model.network.SearchConfig
 import `in`.eltenix.wa_11_h_a.core.di.coreModule
 import `in`.eltenix.wa_11_h_a.core.di.featureModule
 import `in`.eltenix.wa_11_h_a.core.di.networkModule
-import `in`.eltenix.wa_11_h_a.e.LogTree
+import `in`.eltenix.wa_11_h_a.core.LogTree
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber

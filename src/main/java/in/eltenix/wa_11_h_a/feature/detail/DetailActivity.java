@@ -48,7 +48,7 @@ import in.eltenix.wa_11_h_a.common.model.entity.Tag;
 import in.eltenix.wa_11_h_a.common.model.entity.Uploader;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.common.widget.AspectRatioImageView;
-import in.eltenix.wa_11_h_a.e.BaseActivity;
+import in.eltenix.wa_11_h_a.base.BaseActivity;
 import in.eltenix.wa_11_h_a.helper.PermissionHelper;
 import in.eltenix.wa_11_h_a.feature.image_viewer.ImageViewerActivity;
 import in.eltenix.wa_11_h_a.util.ContextUtils;

@@ -13,7 +13,7 @@ import `in`.eltenix.wa_11_h_a.ThisApp
 import `in`.eltenix.wa_11_h_a.common.model.entity.Favorite
 import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
 import `in`.eltenix.wa_11_h_a.common.model.entity.Wallpaper
-import `in`.eltenix.wa_11_h_a.e.BaseActivity
+import `in`.eltenix.wa_11_h_a.base.BaseActivity
 import `in`.eltenix.wa_11_h_a.common.model.repo.WallpaperRepository
 import `in`.eltenix.wa_11_h_a.util.AnalyticsEvents
 import `in`.eltenix.wa_11_h_a.util.MappingsKt.toSavedTag

@@ -17,7 +17,7 @@ import recycler.rule.adapter.RuleSet;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
-import in.eltenix.wa_11_h_a.e.BaseActivity;
+import in.eltenix.wa_11_h_a.base.BaseActivity;
 import in.eltenix.wa_11_h_a.common.dialog.ThumbnailOperationDialog;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.feature.detail.DetailActivity;

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
-import in.eltenix.wa_11_h_a.e.BaseActivity;
+import in.eltenix.wa_11_h_a.base.BaseActivity;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 import in.eltenix.wa_11_h_a.util.glide.GlideApp;
 import in.eltenix.wa_11_h_a.util.glide.GlideRequest;

@@ -28,7 +28,7 @@ import com.savvyapps.togglebuttonlayout.ToggleButtonLayout
 import recycler.rule.adapter.RuleSet
 import `in`.eltenix.wa_11_h_a.R
 import `in`.eltenix.wa_11_h_a.ThisApp
-import `in`.eltenix.wa_11_h_a.e.BaseActivity
+import `in`.eltenix.wa_11_h_a.base.BaseActivity
 import `in`.eltenix.wa_11_h_a.common.model.entity.Tag
 import `in`.eltenix.wa_11_h_a.common.model.enums.Sorting
 import `in`.eltenix.wa_11_h_a.feature.favorite.FavoriteActivity

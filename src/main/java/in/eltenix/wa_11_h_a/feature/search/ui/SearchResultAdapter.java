@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import recycler.rule.adapter.RuleSet;
 
-import in.eltenix.wa_11_h_a.e.DiffListAdapter;
+import in.eltenix.wa_11_h_a.base.DiffListAdapter;
 import in.eltenix.wa_11_h_a.common.model.entity.Wallpaper;
 
 import java.util.Objects;

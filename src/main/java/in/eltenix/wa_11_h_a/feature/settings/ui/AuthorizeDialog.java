@@ -20,7 +20,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
-import in.eltenix.wa_11_h_a.f.c.b.AuthorizeViewModel;
+import in.eltenix.wa_11_h_a.feature.settings.viewmodel.AuthorizeViewModel;
 
 import java.util.HashMap;
 

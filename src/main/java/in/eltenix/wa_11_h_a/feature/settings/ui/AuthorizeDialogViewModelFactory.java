@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
 import org.koin.core.qualifier.Qualifier;
 
-import in.eltenix.wa_11_h_a.f.c.b.AuthorizeViewModel;
+import in.eltenix.wa_11_h_a.feature.settings.viewmodel.AuthorizeViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

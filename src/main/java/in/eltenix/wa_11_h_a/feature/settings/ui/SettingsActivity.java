@@ -20,8 +20,8 @@ import recycler.rule.adapter.RuleSet;
 
 import in.eltenix.wa_11_h_a.R;
 import in.eltenix.wa_11_h_a.ViewIds;
-import in.eltenix.wa_11_h_a.e.BaseActivity;
-import in.eltenix.wa_11_h_a.f.c.b.SettingsViewModel;
+import in.eltenix.wa_11_h_a.base.BaseActivity;
+import in.eltenix.wa_11_h_a.feature.settings.viewmodel.SettingsViewModel;
 
 import java.util.HashMap;
 

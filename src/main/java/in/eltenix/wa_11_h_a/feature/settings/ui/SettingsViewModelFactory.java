@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt;
 import org.koin.core.qualifier.Qualifier;
 
-import in.eltenix.wa_11_h_a.f.c.b.SettingsViewModel;
+import in.eltenix.wa_11_h_a.feature.settings.viewmodel.SettingsViewModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -1,4 +1,4 @@
-package `in`.eltenix.wa_11_h_a.f.c.b
+package `in`.eltenix.wa_11_h_a.feature.settings.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -1,4 +1,4 @@
-package in.eltenix.wa_11_h_a.e;
+package in.eltenix.wa_11_h_a.base;
 
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.DiffUtil;

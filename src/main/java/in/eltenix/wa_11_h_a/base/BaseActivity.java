@@ -1,4 +1,4 @@
-package in.eltenix.wa_11_h_a.e;
+package in.eltenix.wa_11_h_a.base;
 
 import android.annotation.SuppressLint;
 import android.widget.Toast;
