@@ -26,9 +26,9 @@ public final class EnumUtils {
      * An EnumSet holds each constant at most once, so each mask is added once. With distinct
      * single-bit masks the sum equals their OR, e.g. 1 + 4 = 5. An empty set gives 0.
      */
-    public static final <E extends Enum<E> & BitFlagged> long sumEnumBits(EnumSet<E> $this$sumBits) {
-        Intrinsics.checkParameterIsNotNull($this$sumBits, "$this$sumBits");
-        Iterator<E> iterator = $this$sumBits.iterator();
+    public static final <E extends Enum<E> & BitFlagged> long sumEnumBits(EnumSet<E> set) {
+        Intrinsics.checkParameterIsNotNull(set, "set");
+        Iterator<E> iterator = set.iterator();
         long sum = 0L;
 
         while (iterator.hasNext()) {

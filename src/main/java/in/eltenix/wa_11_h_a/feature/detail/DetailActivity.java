@@ -193,13 +193,13 @@ public final class DetailActivity extends BaseActivity {
       DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.favoriteIconTint));
     }
 
-    BottomAppBar bottomAppBar = (BottomAppBar) _$_findCachedViewById(ViewIds.bottomAppBar);
+    BottomAppBar bottomAppBar = (BottomAppBar) findCachedViewById(ViewIds.bottomAppBar);
     bottomAppBar.setNavigationIcon(drawable);
   }
 
   private final void loadWallpaperImage(Wallpaper wallpaper) {
-    ((FloatingActionButton) _$_findCachedViewById(ViewIds.fabSet)).hide();
-    ProgressBar pbImageProgress = (ProgressBar) _$_findCachedViewById(ViewIds.pbImageProgress);
+    ((FloatingActionButton) findCachedViewById(ViewIds.fabSet)).hide();
+    ProgressBar pbImageProgress = (ProgressBar) findCachedViewById(ViewIds.pbImageProgress);
     // 0 is View.VISIBLE.
     pbImageProgress.setVisibility(0);
     // This is reset on every load, so a reload hides the button again until the full image
@@ -212,7 +212,7 @@ public final class DetailActivity extends BaseActivity {
           @Override
           public boolean onLoadFailed(GlideException e, Object model, Target<GlideBitmap> target,
               boolean isFirstResource) {
-            ((ProgressBar) _$_findCachedViewById(ViewIds.pbImageProgress)).setVisibility(View.GONE);
+            ((ProgressBar) findCachedViewById(ViewIds.pbImageProgress)).setVisibility(View.GONE);
             // Returning false lets Glide still show the error drawable. imageLoading stays true,
             // so the set-wallpaper button never appears after a failed load.
             return false;
@@ -221,7 +221,7 @@ public final class DetailActivity extends BaseActivity {
           @Override
           public boolean onResourceReady(GlideBitmap resource, Object model, Target<GlideBitmap> target,
               DataSource dataSource, boolean isFirstResource) {
-            ((ProgressBar) _$_findCachedViewById(ViewIds.pbImageProgress)).setVisibility(View.GONE);
+            ((ProgressBar) findCachedViewById(ViewIds.pbImageProgress)).setVisibility(View.GONE);
             imageLoading = false;
             // Returning false lets Glide go on and hand the bitmap to the target. The flag is
             // cleared here first, so setResource sees imageLoading false only for the main image.
@@ -229,7 +229,7 @@ public final class DetailActivity extends BaseActivity {
             return false;
           }
         })
-        .into(new ImageViewTarget<GlideBitmap>((AspectRatioImageView) _$_findCachedViewById(ViewIds.ivImage)) {
+        .into(new ImageViewTarget<GlideBitmap>((AspectRatioImageView) findCachedViewById(ViewIds.ivImage)) {
           @Override
           protected void setResource(GlideBitmap resource) {
             // A null resource carries no bitmap or palette, so nothing is changed.
@@ -247,13 +247,13 @@ public final class DetailActivity extends BaseActivity {
             // color.
             getViewModel().setDownloadRequest(swatch);
             if (swatch != null) {
-              BottomAppBar bottomAppBar = (BottomAppBar) _$_findCachedViewById(ViewIds.bottomAppBar);
+              BottomAppBar bottomAppBar = (BottomAppBar) findCachedViewById(ViewIds.bottomAppBar);
               bottomAppBar.setBackgroundTint(ColorStateList.valueOf(swatch.getRgb()));
             }
-            ((AspectRatioImageView) _$_findCachedViewById(ViewIds.ivImage)).setImageBitmap(resource.getBitmap());
+            ((AspectRatioImageView) findCachedViewById(ViewIds.ivImage)).setImageBitmap(resource.getBitmap());
             // The set-wallpaper button appears only once the full image, not the thumbnail, is shown.
             if (!imageLoading) {
-              FloatingActionButton fabSet = (FloatingActionButton) _$_findCachedViewById(ViewIds.fabSet);
+              FloatingActionButton fabSet = (FloatingActionButton) findCachedViewById(ViewIds.fabSet);
               fabSet.setImageResource(R.drawable.wallpaper_white_ic);
               fabSet.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -345,7 +345,7 @@ public final class DetailActivity extends BaseActivity {
   }
 
   private final void bindWallpaper(Wallpaper wallpaper) {
-    ((AspectRatioImageView) this._$_findCachedViewById(ViewIds.ivImage))
+    ((AspectRatioImageView) this.findCachedViewById(ViewIds.ivImage))
         .setRatio(Float.parseFloat(wallpaper.getRatio()));
     this.bindDetailViews(wallpaper);
   }
@@ -377,35 +377,35 @@ public final class DetailActivity extends BaseActivity {
             return true;
           }
         });
-        ((ChipGroup) this._$_findCachedViewById(ViewIds.chipGroup)).addView(chip);
+        ((ChipGroup) this.findCachedViewById(ViewIds.chipGroup)).addView(chip);
       }
 
-      ChipGroup chipGroup = (ChipGroup) this._$_findCachedViewById(ViewIds.chipGroup);
+      ChipGroup chipGroup = (ChipGroup) this.findCachedViewById(ViewIds.chipGroup);
       chipGroup.setVisibility(0);
     }
   }
 
   private final void bindDetailViews(Wallpaper wallpaper) {
     this.loadWallpaperImage(wallpaper);
-    TextView tvId = (TextView) this._$_findCachedViewById(ViewIds.tvId);
+    TextView tvId = (TextView) this.findCachedViewById(ViewIds.tvId);
     tvId.setText(wallpaper.getId());
-    TextView tvSize = (TextView) this._$_findCachedViewById(ViewIds.tvSize);
+    TextView tvSize = (TextView) this.findCachedViewById(ViewIds.tvSize);
     tvSize.setText(this.formatFileSize(wallpaper.getFileSize()));
-    TextView tvResolution = (TextView) this._$_findCachedViewById(ViewIds.tvResolution);
+    TextView tvResolution = (TextView) this.findCachedViewById(ViewIds.tvResolution);
     tvResolution.setText(wallpaper.getResolution());
-    TextView tvRatio = (TextView) this._$_findCachedViewById(ViewIds.tvRatio);
+    TextView tvRatio = (TextView) this.findCachedViewById(ViewIds.tvRatio);
     tvRatio.setText(wallpaper.getRatio());
-    TextView tvCategory = (TextView) this._$_findCachedViewById(ViewIds.tvCategory);
+    TextView tvCategory = (TextView) this.findCachedViewById(ViewIds.tvCategory);
     tvCategory.setText(this.getString(MappingsKt.getCategoryStringRes(wallpaper.getCategory())));
-    TextView tvPurity = (TextView) this._$_findCachedViewById(ViewIds.tvPurity);
+    TextView tvPurity = (TextView) this.findCachedViewById(ViewIds.tvPurity);
     tvPurity.setText(wallpaper.getPurity().name());
-    TextView tvViewCount = (TextView) this._$_findCachedViewById(ViewIds.tvViewCount);
+    TextView tvViewCount = (TextView) this.findCachedViewById(ViewIds.tvViewCount);
     tvViewCount.setText(String.valueOf(wallpaper.getViews()));
-    TextView tvFavCount = (TextView) this._$_findCachedViewById(ViewIds.tvFavCount);
+    TextView tvFavCount = (TextView) this.findCachedViewById(ViewIds.tvFavCount);
     tvFavCount.setText(String.valueOf(wallpaper.getFavorites()));
-    TextView tvFileType = (TextView) this._$_findCachedViewById(ViewIds.tvFileType);
+    TextView tvFileType = (TextView) this.findCachedViewById(ViewIds.tvFileType);
     tvFileType.setText(wallpaper.getFileType());
-    TextView tvSource = (TextView) this._$_findCachedViewById(ViewIds.tvSource);
+    TextView tvSource = (TextView) this.findCachedViewById(ViewIds.tvSource);
     String source = wallpaper.getSource();
     // Blank includes empty and whitespace-only sources.
     if (StringsKt.isBlank(source)) {
@@ -413,7 +413,7 @@ public final class DetailActivity extends BaseActivity {
     }
 
     tvSource.setText(source);
-    TextView tvUploadTime = (TextView) this._$_findCachedViewById(ViewIds.tvUploadTime);
+    TextView tvUploadTime = (TextView) this.findCachedViewById(ViewIds.tvUploadTime);
     // The time uses a 24-hour clock.
     tvUploadTime.setText(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(wallpaper.getCreatedAt()));
   }
@@ -421,7 +421,7 @@ public final class DetailActivity extends BaseActivity {
   private final void bindUploader(Wallpaper wallpaper) {
     Uploader uploader = wallpaper.getUploader();
     if (uploader != null) {
-      ImageView ivUploader = (ImageView) this._$_findCachedViewById(ViewIds.ivUploader);
+      ImageView ivUploader = (ImageView) this.findCachedViewById(ViewIds.ivUploader);
       ivUploader.setVisibility(0);
       GlideRequest<Drawable> request = GlideApp.with(this)
           .load(uploader.getAvatar().getPx128());
@@ -429,12 +429,12 @@ public final class DetailActivity extends BaseActivity {
       // This converts 40dp to pixels. At density 3.0 the radius is 120 px.
       int radius = Math.round(40 * resources.getDisplayMetrics().density);
       request.transform(new RoundedCorners(radius)).error(R.drawable.loading_failed)
-          .into((ImageView) this._$_findCachedViewById(ViewIds.ivUploader));
-      TextView tvUploaderCaption = (TextView) this._$_findCachedViewById(ViewIds.tvUploaderCaption);
+          .into((ImageView) this.findCachedViewById(ViewIds.ivUploader));
+      TextView tvUploaderCaption = (TextView) this.findCachedViewById(ViewIds.tvUploaderCaption);
       tvUploaderCaption.setVisibility(0);
-      TextView tvUploader = (TextView) this._$_findCachedViewById(ViewIds.tvUploader);
+      TextView tvUploader = (TextView) this.findCachedViewById(ViewIds.tvUploader);
       tvUploader.setVisibility(0);
-      TextView tvUploader1 = (TextView) this._$_findCachedViewById(ViewIds.tvUploader);
+      TextView tvUploader1 = (TextView) this.findCachedViewById(ViewIds.tvUploader);
       tvUploader1.setText(uploader.getUsername());
     }
   }
@@ -456,7 +456,7 @@ public final class DetailActivity extends BaseActivity {
       DrawableCompat.setTint(drawable, -1);
     }
 
-    BottomAppBar bottomAppBar = (BottomAppBar) this._$_findCachedViewById(ViewIds.bottomAppBar);
+    BottomAppBar bottomAppBar = (BottomAppBar) this.findCachedViewById(ViewIds.bottomAppBar);
     bottomAppBar.setNavigationIcon(drawable);
   }
 
@@ -469,11 +469,11 @@ public final class DetailActivity extends BaseActivity {
     // foreground.
     WindowUtils.setShortEdgesCutoutMode(this.getWindow());
     this.permissionHelper = new PermissionHelper(this);
-    this.setSupportActionBar((BottomAppBar) this._$_findCachedViewById(ViewIds.bottomAppBar));
+    this.setSupportActionBar((BottomAppBar) this.findCachedViewById(ViewIds.bottomAppBar));
     // The outline icon shows until the favorite observer reports a value.
     this.setUnfavoriteNavIcon();
     ViewCompat.setOnApplyWindowInsetsListener(
-        (BottomAppBar) this._$_findCachedViewById(ViewIds.bottomAppBar),
+        (BottomAppBar) this.findCachedViewById(ViewIds.bottomAppBar),
         (view, insets) -> {
           ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
           // The bottom margin tracks the system window bottom inset, so the bar sits above the
@@ -482,16 +482,16 @@ public final class DetailActivity extends BaseActivity {
           view.setLayoutParams(params);
           return insets;
         });
-    ((BottomAppBar) this._$_findCachedViewById(ViewIds.bottomAppBar))
+    ((BottomAppBar) this.findCachedViewById(ViewIds.bottomAppBar))
             .setNavigationOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
             getViewModel().toggleFavorite();
           }
         });
-    ((DragToDismissCoordinatorLayout) this._$_findCachedViewById(ViewIds.dismissLayout))
+    ((DragToDismissCoordinatorLayout) this.findCachedViewById(ViewIds.dismissLayout))
             .addDismissListener(new ActivityDismissListener(this));
-    ((AspectRatioImageView) this._$_findCachedViewById(ViewIds.ivImage))
+    ((AspectRatioImageView) this.findCachedViewById(ViewIds.ivImage))
             .setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
@@ -597,7 +597,7 @@ public final class DetailActivity extends BaseActivity {
   /**
    * Views are cached by id. A null result is stored, but it is looked up again on the next call.
    */
-  public View _$_findCachedViewById(int id) {
+  public View findCachedViewById(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }

@@ -8,10 +8,10 @@ public final class ThumbnailSwitchMap {
    * Sized to the number of Sorting constants. Every constant but TOPLIST keeps the default 0, which
    * matches no case.
    */
-  public static final int[] $SwitchMap$in$eltenix$wa_11_h_a$feature$search$data$model$Sorting =
+  public static final int[] sortingCases =
       new int[Sorting.values().length];
 
   static {
-    $SwitchMap$in$eltenix$wa_11_h_a$feature$search$data$model$Sorting[Sorting.TOPLIST.ordinal()] = 1;
+    sortingCases[Sorting.TOPLIST.ordinal()] = 1;
   }
 }

@@ -162,7 +162,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -171,7 +171,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     private TextView statusView;

@@ -32,12 +32,12 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
    * Resolved on first use, through AuthorizeDialogViewModelFactory with no qualifier or
    * parameters.
    */
-  private final Lazy viewModel$delegate = LazyKt.lazy(new AuthorizeDialogViewModelFactory(this, null, null));
+  private final Lazy viewModel = LazyKt.lazy(new AuthorizeDialogViewModelFactory(this, null, null));
   private View contentView;
-  private HashMap _$_findViewCache;
+  private HashMap viewCache;
 
   private final AuthorizeViewModel getViewModel() {
-    return (AuthorizeViewModel)viewModel$delegate.getValue();
+    return (AuthorizeViewModel)viewModel.getValue();
   }
 
   @Override
@@ -64,10 +64,9 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
         TextInputLayout inputLayout = (TextInputLayout)findViewCached(ViewIds.inputLayout);
         // Clears the previous failure message before a new attempt.
         inputLayout.setError(null);
-        AuthorizeViewModel viewModel = getViewModel();
         TextInputEditText etKey = (TextInputEditText)findViewCached(ViewIds.etKey);
         // A null text becomes the string "null".
-        viewModel.checkAuthentication(String.valueOf(etKey.getText()));
+        getViewModel().checkAuthentication(String.valueOf(etKey.getText()));
       }
     });
     this.getViewModel().getLoading().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
@@ -112,7 +111,7 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
   }
 
   public void clearViewIdCache() {
-    HashMap cache = this._$_findViewCache;
+    HashMap cache = this.viewCache;
     if (cache != null) {
       cache.clear();
     }
@@ -121,11 +120,11 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
 
   /** Looks up a view of the fragment's view by id, caching the result. */
   public View findViewCached(int id) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
-    HashMap cache = this._$_findViewCache;
+    HashMap cache = this.viewCache;
     View view = (View)cache.get(id);
     if (view == null) {
       View root = this.getView();

@@ -91,7 +91,7 @@ public final class ClearDownloadCacheDialog extends AppCompatDialogFragment {
         void onClear();
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -100,7 +100,7 @@ public final class ClearDownloadCacheDialog extends AppCompatDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     private HashMap viewCache;

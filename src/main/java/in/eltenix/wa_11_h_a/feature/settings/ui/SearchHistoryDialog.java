@@ -44,7 +44,7 @@ public final class SearchHistoryDialog extends AppCompatDialogFragment {
         return alertDialog;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -53,7 +53,7 @@ public final class SearchHistoryDialog extends AppCompatDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     private HashMap viewCache;

@@ -48,16 +48,15 @@ public final class SettingRule extends Rule<Setting, SettingRule.SettingViewHold
         @Override
         public void bind(Setting item) {
             Intrinsics.checkParameterIsNotNull(item, "data");
-            View $this$run = this.itemView;
             // The row's view id becomes the setting id, so the shared listener can find the tapped
             // setting through getId on the clicked view.
-            $this$run.setId(item.getId());
+            itemView.setId(item.getId());
             // A title resource takes precedence over the plain title text.
             if (item.getTitleRes() != null) {
-                ((TextView) $this$run.findViewById(ViewIds.tvTitle))
+                ((TextView) itemView.findViewById(ViewIds.tvTitle))
                         .setText(item.getTitleRes());
             } else {
-                TextView titleView = (TextView) $this$run.findViewById(ViewIds.tvTitle);
+                TextView titleView = (TextView) itemView.findViewById(ViewIds.tvTitle);
                 Intrinsics.checkExpressionValueIsNotNull(titleView, "tvTitle");
                 titleView.setText(item.getTitle());
             }
@@ -80,21 +79,21 @@ public final class SettingRule extends Rule<Setting, SettingRule.SettingViewHold
             }
 
             if (!hideDesc) {
-                TextView descView = (TextView) $this$run.findViewById(ViewIds.tvDesc);
+                TextView descView = (TextView) itemView.findViewById(ViewIds.tvDesc);
                 Intrinsics.checkExpressionValueIsNotNull(descView, "tvDesc");
                 // Visibility is set on both paths because a recycled row may still be GONE from an
                 // earlier item.
                 descView.setVisibility(View.VISIBLE);
                 if (item.getDescRes() != null) {
-                    ((TextView) $this$run.findViewById(ViewIds.tvDesc))
+                    ((TextView) itemView.findViewById(ViewIds.tvDesc))
                             .setText(item.getDescRes());
                 } else {
-                    TextView descTextView = (TextView) $this$run.findViewById(ViewIds.tvDesc);
+                    TextView descTextView = (TextView) itemView.findViewById(ViewIds.tvDesc);
                     Intrinsics.checkExpressionValueIsNotNull(descTextView, "tvDesc");
                     descTextView.setText(item.getDescription());
                 }
             } else {
-                TextView hiddenDescView = (TextView) $this$run.findViewById(ViewIds.tvDesc);
+                TextView hiddenDescView = (TextView) itemView.findViewById(ViewIds.tvDesc);
                 Intrinsics.checkExpressionValueIsNotNull(hiddenDescView, "tvDesc");
                 hiddenDescView.setVisibility(View.GONE);
             }

@@ -39,18 +39,18 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
      * used, so getAdapter must not run before ruleSet is built in onCreate, or the adapter gets
      * null.
      */
-    private final Lazy adapter$delegate = LazyKt
-            .lazy(LazyThreadSafetyMode.NONE, new SettingRuleSetProvider());
-    private final Lazy viewModel$delegate = LazyKt
+    private final Lazy adapter = LazyKt
+            .lazy(LazyThreadSafetyMode.NONE, new AdapterInitializer());
+    private final Lazy viewModel = LazyKt
             .lazy(new SettingsViewModelFactory(this, null, null));
     private HashMap viewIdCache;
 
     private final ListAdapter getAdapter() {
-        return (ListAdapter) adapter$delegate.getValue();
+        return (ListAdapter) adapter.getValue();
     }
 
     private final SettingsViewModel getViewModel() {
-        return (SettingsViewModel) viewModel$delegate.getValue();
+        return (SettingsViewModel) viewModel.getValue();
     }
 
     private final void reloadData() {
@@ -89,8 +89,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                 .observe(this, new Observer<Integer>() {
                     @Override
                     public final void onChanged(Integer it) {
-                        RecyclerView.Adapter<?> adapter = getAdapter();
-                        adapter.notifyItemChanged(it);
+                        getAdapter().notifyItemChanged(it);
                     }
                 });
         this.getViewModel().getItemNotified()
@@ -180,14 +179,14 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         return view;
     }
 
-    private final class SettingRuleSetProvider extends Lambda<ListAdapter> implements Function0<ListAdapter> {
+    private final class AdapterInitializer extends Lambda<ListAdapter> implements Function0<ListAdapter> {
 
         @Override
         public final ListAdapter invoke() {
             return new ListAdapter(ruleSet);
         }
 
-        SettingRuleSetProvider() {
+        AdapterInitializer() {
             super(0);
         }
     }
