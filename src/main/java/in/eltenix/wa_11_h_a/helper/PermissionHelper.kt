@@ -27,8 +27,8 @@ class PermissionHelper(private val activity: AppCompatActivity) {
      * succeed in onPermissionResult.
      */
     fun ensureWriteStorage(callback: () -> Unit) {
-        val r = activity.getString(R.string.msg_permission_rationale_write_storage)
-        PermissionUtils.checkPermission(activity, WRITE_EXTERNAL_STORAGE, r,
+        val rationale = activity.getString(R.string.msg_permission_rationale_write_storage)
+        PermissionUtils.checkPermission(activity, WRITE_EXTERNAL_STORAGE, rationale,
             { requestWriteStorage() },
             {
                 Toast.makeText(

@@ -133,7 +133,7 @@ class ThumbnailOperationDialog : AppCompatDialogFragment(), View.OnClickListener
 
     private fun download() {
         // The download event is logged even when the file already exists and nothing is enqueued.
-        viewModel.openWallpaper()
+        viewModel.logDownload()
 
         val downloadManager = requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val thumbnail = viewModel.thumbnail

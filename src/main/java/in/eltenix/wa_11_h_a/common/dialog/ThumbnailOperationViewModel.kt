@@ -24,7 +24,7 @@ class ThumbnailOperationViewModel(private val repo: WallpaperRepository) : ViewM
         }
     }
 
-    fun openWallpaper() {
+    fun logDownload() {
         AnalyticsEvents.logDownload(thumbnail.id)
     }
 

@@ -245,7 +245,7 @@ public final class DetailActivity extends BaseActivity {
             }
             // The swatch is stored even when null. openInBrowser then falls back to the primary
             // color.
-            getViewModel().setDownloadRequest(swatch);
+            getViewModel().setSwatch(swatch);
             if (swatch != null) {
               BottomAppBar bottomAppBar = (BottomAppBar) findCachedViewById(ViewIds.bottomAppBar);
               bottomAppBar.setBackgroundTint(ColorStateList.valueOf(swatch.getRgb()));
@@ -286,7 +286,7 @@ public final class DetailActivity extends BaseActivity {
     final Uri url = Uri.parse(getViewModel().getWallpaper().getUrl());
     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
     builder.addDefaultShareMenuItem();
-    Palette.Swatch swatch = getViewModel().getDownloadRequest();
+    Palette.Swatch swatch = getViewModel().getSwatch();
     // The swatch is set only after the full image or thumbnail has produced a palette. Until then
     // the primary color is used.
     builder.setToolbarColor(swatch != null ? swatch.getRgb() : ContextCompat.getColor(this, R.color.colorPrimary));

@@ -39,7 +39,7 @@ class DetailViewModel(
     private val downloadedFile = MutableLiveData<File>()
     private val favoriteState = MutableLiveData<Boolean>()
     private val savedTag = MutableLiveData<Tag>()
-    private var downloadRequest: Palette.Swatch? = null
+    private var swatch: Palette.Swatch? = null
 
 
     private fun logSetWallpaperEvent() {
@@ -119,7 +119,7 @@ class DetailViewModel(
 
     }
 
-    fun getDownloadRequest() = downloadRequest
+    fun getSwatch() = swatch
 
     fun getFavoriteState() = favoriteState
 
@@ -141,8 +141,8 @@ class DetailViewModel(
         AnalyticsEvents.logShare(wallpaper.id)
     }
 
-    fun setDownloadRequest(requestUpdate: Palette.Swatch?) {
-        downloadRequest = requestUpdate
+    fun setSwatch(swatch: Palette.Swatch?) {
+        this.swatch = swatch
     }
 
     fun toggleFavorite() {

@@ -54,7 +54,7 @@ abstract class WallpaperDao {
     abstract suspend fun removeWallpaper(id: String)
 
     @Query("DELETE FROM wallpapers WHERE wallpapers.id = :id")
-    abstract suspend fun removeWallpaperById(id: Long)
+    abstract suspend fun removeSavedTag(id: Long)
 
     /**
      * Default conflict strategy aborts, so inserting an existing wallpaper id throws, unlike the
@@ -67,13 +67,13 @@ abstract class WallpaperDao {
      * REPLACE overwrites an existing row, so saving again does not fail.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertDetails(uploaderJoin: UploaderJoin)
+    abstract suspend fun insertUploaderJoin(uploaderJoin: UploaderJoin)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertUploader(uploader: Uploader)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertEntries(tagJoins: List<TagJoin>)
+    abstract suspend fun insertTagJoins(tagJoins: List<TagJoin>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertTags(tags: List<Tag>)
@@ -98,24 +98,24 @@ abstract class WallpaperDao {
             // Tag rows are written before the join rows that refer to them by tagId.
             insertTags(it)
             val tagJoins = toTagJoins(wallpaper)
-            insertEntries(tagJoins)
+            insertTagJoins(tagJoins)
         }
 
         wallpaper.uploader?.let {
             insertUploader(it)
             val uploaderJoin = toUploaderJoin(wallpaper)
-            insertDetails(uploaderJoin)
+            insertUploaderJoin(uploaderJoin)
         }
     }
 
     @Transaction
-    open suspend fun queryWallpaperWithTagsAndUploader(name: String): Wallpaper? {
+    open suspend fun queryWallpaperWithTagsAndUploader(id: String): Wallpaper? {
         // A missing wallpaper returns null before tags or uploader are read.
-        val wally = getWallpaper(name) ?: return null
-        val tags = getTagsForWallpaper(name)
-        val uploader = getUploader(name)
+        val wallpaper = getWallpaper(id) ?: return null
+        val tags = getTagsForWallpaper(id)
+        val uploader = getUploader(id)
 
-        return wally.apply {
+        return wallpaper.apply {
             this.tags = tags
             this.uploader = uploader
         }

@@ -31,19 +31,19 @@ public final class CreatedAtJsonAdapter extends JsonAdapter<CreatedAt> {
         JsonReader.Options options = JsonReader.Options.of("date", "timezone", "timezone_type");
         Intrinsics.checkExpressionValueIsNotNull(options, "JsonReader.Options.of(\"d…mezone\", \"timezone_type\")");
         this.options = options;
-        JsonAdapter localDateTimeAdapter = moshi.adapter(LocalDateTime.class,
+        JsonAdapter adapter = moshi.adapter(LocalDateTime.class,
                 SetsKt.emptySet(),
                 "date");
-        Intrinsics.checkExpressionValueIsNotNull(localDateTimeAdapter, "moshi.adapter<LocalDateT…tions.emptySet(), \"date\")");
-        this.localDateTimeAdapter = localDateTimeAdapter;
-        localDateTimeAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "timezone");
-        Intrinsics.checkExpressionValueIsNotNull(localDateTimeAdapter,
+        Intrinsics.checkExpressionValueIsNotNull(adapter, "moshi.adapter<LocalDateT…tions.emptySet(), \"date\")");
+        this.localDateTimeAdapter = adapter;
+        adapter = moshi.adapter(String.class, SetsKt.emptySet(), "timezone");
+        Intrinsics.checkExpressionValueIsNotNull(adapter,
                 "moshi.adapter<String>(St…s.emptySet(), \"timezone\")");
-        this.stringAdapter = localDateTimeAdapter;
-        localDateTimeAdapter = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "timezoneType");
-        Intrinsics.checkExpressionValueIsNotNull(localDateTimeAdapter,
+        this.stringAdapter = adapter;
+        adapter = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "timezoneType");
+        Intrinsics.checkExpressionValueIsNotNull(adapter,
                 "moshi.adapter<Int>(Int::…ptySet(), \"timezoneType\")");
-        this.intAdapter = localDateTimeAdapter;
+        this.intAdapter = adapter;
     }
 
     @Override

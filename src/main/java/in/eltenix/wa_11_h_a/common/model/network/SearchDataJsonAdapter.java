@@ -33,17 +33,17 @@ public final class SearchDataJsonAdapter extends JsonAdapter<SearchData> {
         this.options = options;
         // The parameterized type keeps the element type, so Moshi builds a List<Wallpaper> adapter
         // rather than one for a raw list.
-        JsonAdapter listOfWallpaperAdapter = moshi.adapter(Types.newParameterizedType(List.class,
+        JsonAdapter adapter = moshi.adapter(Types.newParameterizedType(List.class,
                 Wallpaper.class),
                 SetsKt.emptySet(),
                 "data");
-        Intrinsics.checkExpressionValueIsNotNull(listOfWallpaperAdapter,
+        Intrinsics.checkExpressionValueIsNotNull(adapter,
                 "moshi.adapter<List<Wallp…tions.emptySet(), \"data\")");
-        this.listOfWallpaperAdapter = listOfWallpaperAdapter;
-        listOfWallpaperAdapter = moshi.adapter(SearchMeta.class, SetsKt.emptySet(), "meta");
-        Intrinsics.checkExpressionValueIsNotNull(listOfWallpaperAdapter,
+        this.listOfWallpaperAdapter = adapter;
+        adapter = moshi.adapter(SearchMeta.class, SetsKt.emptySet(), "meta");
+        Intrinsics.checkExpressionValueIsNotNull(adapter,
                 "moshi.adapter<SearchMeta…tions.emptySet(), \"meta\")");
-        this.searchMetaAdapter = listOfWallpaperAdapter;
+        this.searchMetaAdapter = adapter;
     }
 
     @Override

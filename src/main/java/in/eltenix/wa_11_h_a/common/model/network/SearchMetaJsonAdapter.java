@@ -32,18 +32,18 @@ public final class SearchMetaJsonAdapter extends JsonAdapter<SearchMeta> {
         Intrinsics.checkExpressionValueIsNotNull(options,
                 "JsonReader.Options.of(\"c…_page\", \"total\", \"query\")");
         this.options = options;
-        JsonAdapter longAdapter = moshi.adapter(Long.TYPE,
+        JsonAdapter adapter = moshi.adapter(Long.TYPE,
                 SetsKt.emptySet(),
                 "currentPage");
-        Intrinsics.checkExpressionValueIsNotNull(longAdapter, "moshi.adapter<Long>(Long…mptySet(), \"currentPage\")");
-        this.longAdapter = longAdapter;
-        longAdapter = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "perPage");
-        Intrinsics.checkExpressionValueIsNotNull(longAdapter, "moshi.adapter<Int>(Int::…ns.emptySet(), \"perPage\")");
-        this.intAdapter = longAdapter;
+        Intrinsics.checkExpressionValueIsNotNull(adapter, "moshi.adapter<Long>(Long…mptySet(), \"currentPage\")");
+        this.longAdapter = adapter;
+        adapter = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "perPage");
+        Intrinsics.checkExpressionValueIsNotNull(adapter, "moshi.adapter<Int>(Int::…ns.emptySet(), \"perPage\")");
+        this.intAdapter = adapter;
         // This adapter is treated as nullable, so JSON null or an absent key leaves query null.
-        longAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "query");
-        Intrinsics.checkExpressionValueIsNotNull(longAdapter, "moshi.adapter<String?>(S…ions.emptySet(), \"query\")");
-        this.nullableStringAdapter = longAdapter;
+        adapter = moshi.adapter(String.class, SetsKt.emptySet(), "query");
+        Intrinsics.checkExpressionValueIsNotNull(adapter, "moshi.adapter<String?>(S…ions.emptySet(), \"query\")");
+        this.nullableStringAdapter = adapter;
     }
 
     @Override

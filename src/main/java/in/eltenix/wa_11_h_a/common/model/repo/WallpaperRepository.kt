@@ -8,27 +8,27 @@ import `in`.eltenix.wa_11_h_a.common.model.dao.WallpaperDao
 
 class WallpaperRepository (private val service: WallhavenApi, private val dao: WallpaperDao) {
 
-    suspend fun fetchAutoComplete(query: String) = service.getSettings(query)
+    suspend fun fetchSettings(apiKey: String) = service.getSettings(apiKey)
 
     suspend fun searchWallpapers(search: Map<String, String>) = service.search(search)
 
-    suspend fun getWallpaper(query: String, authorId: String?): Wallpaper {
+    suspend fun getWallpaper(id: String, apiKey: String?): Wallpaper {
         //query local db for wallpaper
-        val wally = dao.queryWallpaperWithTagsAndUploader(query)
+        val wallpaper = dao.queryWallpaperWithTagsAndUploader(id)
         //return if wallpaper with tags was found in local db (otherwise continue with network call)
-        wally?.let { if (wally.tags.isNullOrEmpty()) wally else return it }
+        wallpaper?.let { if (wallpaper.tags.isNullOrEmpty()) wallpaper else return it }
         // The fetched wallpaper is saved locally before being returned.
-        return service.getWallpaper(query, authorId).data
+        return service.getWallpaper(id, apiKey).data
             .also { saveWallpaper(it) } //commit
     }
 
-    suspend fun removeWallpaper(tag: String) = dao.removeWallpaper(tag)
+    suspend fun removeWallpaper(id: String) = dao.removeWallpaper(id)
 
     fun pagedTags() = dao.pagedTags()
 
-    suspend fun removeWallpaperById(id: Long) = dao.removeWallpaperById(id)
+    suspend fun removeSavedTag(id: Long) = dao.removeSavedTag(id)
 
-    suspend fun hasWallpaper(authorId: String) = dao.hasWallpaper(authorId)
+    suspend fun hasWallpaper(id: String) = dao.hasWallpaper(id)
 
     fun pagedWallpapers() = dao.pagedWallpapers()
 

@@ -534,7 +534,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
    * All join rows go in together; one failure rolls back the entire list.
    */
   @Override
-  public Object insertEntries(final List<TagJoin> tagJoins, final Continuation<? super Unit> arg1) {
+  public Object insertTagJoins(final List<TagJoin> tagJoins, final Continuation<? super Unit> arg1) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
@@ -568,7 +568,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
   }
 
   @Override
-  public Object insertDetails(final UploaderJoin uploaderJoin, final Continuation<? super Unit> arg1) {
+  public Object insertUploaderJoin(final UploaderJoin uploaderJoin, final Continuation<? super Unit> arg1) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
@@ -1083,7 +1083,7 @@ public final class WallpaperDao_Impl extends WallpaperDao {
   }
 
   @Override
-  public Object removeWallpaperById(final long id, final Continuation<? super Unit> arg1) {
+  public Object removeSavedTag(final long id, final Continuation<? super Unit> arg1) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {

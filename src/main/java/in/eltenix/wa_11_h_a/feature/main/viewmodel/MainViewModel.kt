@@ -109,7 +109,7 @@ class MainViewModel(
 
     fun removeSavedTag(id: Long) {
         viewModelScope.launch {
-            repository.removeWallpaperById(id)
+            repository.removeSavedTag(id)
         }
     }
 

@@ -90,7 +90,7 @@ class SearchListFragment : Fragment(), EndlessScrollListener.Callback,
                 requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = it
             })
 
-            endReached.observe(viewLifecycleOwner, Observer {
+            hasMorePages.observe(viewLifecycleOwner, Observer {
                 if (it) {
                     requireView().findViewById<RecyclerView>(ViewIds.recyclerView).removeItemDecoration(listDecoration)
                 } else {
@@ -142,13 +142,13 @@ class SearchListFragment : Fragment(), EndlessScrollListener.Callback,
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(FirstRowSpacingDecoration(88))
 
-        val thumbnailAdapterDelegate = WallpaperThumbnailAdapter(this)
-        val adapterDelegatesManager = RuleSet.Builder()
+        val thumbnailRule = WallpaperThumbnailAdapter(this)
+        val ruleSet = RuleSet.Builder()
             .apply {
-                add(thumbnailAdapterDelegate)
+                add(thumbnailRule)
             }.build()
 
-        adapter = SearchResultAdapter(adapterDelegatesManager)
+        adapter = SearchResultAdapter(ruleSet)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
 
         val scrollListener = EndlessScrollListener(layoutManager, this)

@@ -28,7 +28,7 @@ class SearchListViewModel(
     val loadingMessage = SingleLiveEvent<Int>()
 
     // true while more pages can be loaded, false once the last page has arrived
-    val endReached = MutableLiveData<Boolean>()
+    val hasMorePages = MutableLiveData<Boolean>()
 
     var direction = ScrollDirection.NONE
         private set
@@ -46,13 +46,13 @@ class SearchListViewModel(
 
     private fun checkEndReached(meta: SearchMeta) {
         if (meta.currentPage >= meta.lastPage) {
-            endReached.value = false
+            hasMorePages.value = false
         }
     }
 
     private fun resetPaging() {
         request.page.set(1)
-        endReached.value = true
+        hasMorePages.value = true
 
     }
 
@@ -105,9 +105,9 @@ class SearchListViewModel(
         get() = showLoading || loading.value!!
 
     fun loadNextPage() {
-        // Blocks overlapping requests and stops after the last page. A null endReached still lets
+        // Blocks overlapping requests and stops after the last page. A null hasMorePages still lets
         // the load through.
-        if (!isLoadingShown && endReached.value != false) {
+        if (!isLoadingShown && hasMorePages.value != false) {
             request.page.getAndIncrement()
             search(false)
         }

@@ -18,7 +18,7 @@ class AuthorizeViewModel(private val repo: WallpaperRepository, private val this
             try {
                 loading.value = true
                 // Success is signalled only by the call not throwing; the response is unused.
-                repo.fetchAutoComplete(key)
+                repo.fetchSettings(key)
                 // If exception wasn't thrown, time to save logged account.
                 thisApp.saveAccount(true, key)
                 authorized.value = true
