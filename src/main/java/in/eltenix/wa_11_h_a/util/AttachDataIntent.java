@@ -19,9 +19,8 @@ final class AttachDataIntent extends Lambda<Intent> implements Function1<Uri, In
 
     @Override
     public final Intent invoke(Uri uri) {
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-        // grants read access to the uri
-        intent.addFlags(1);
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Tells the receiver to expect any image type.
         intent.putExtra("mimeType", "image/*");
         intent.setData(uri);

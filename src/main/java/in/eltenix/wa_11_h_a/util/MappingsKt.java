@@ -58,7 +58,7 @@ public final class MappingsKt {
         Intent intent;
         // getCropAndSetWallpaperIntent only exists from API 19, so older devices go straight to
         // the attach-data fallback.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return attachDataIntent.invoke(uri);
         }
         try {

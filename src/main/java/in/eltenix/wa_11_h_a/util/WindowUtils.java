@@ -12,7 +12,7 @@ public final class WindowUtils {
     public static final void setImmersiveMode(Window window) {
         Intrinsics.checkParameterIsNotNull(window, "window");
         // The sticky immersive flag exists only from API 19; older devices keep their system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = window.getDecorView();
             Intrinsics.checkExpressionValueIsNotNull(decorView, "window.decorView");
             decorView.setSystemUiVisibility(
@@ -26,9 +26,9 @@ public final class WindowUtils {
         Intrinsics.checkParameterIsNotNull(window, "window");
         // layoutInDisplayCutoutMode exists only from API 28. The attributes object is changed in
         // place and is not passed back through setAttributes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 }

@@ -16,10 +16,8 @@ public final class AspectRatioImageView extends AppCompatImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributes = getResources().obtainAttributes(attrs, R.styleable.AspectRatioImageView);
-        // Index 0 is the measure mode and index 1 is the ratio, following the order of the
-        // styleable attributes.
-        measureMode = attributes.getInt(0, 0);
-        setRatio(attributes.getFloat(1, 1.0F));
+        measureMode = attributes.getInt(R.styleable.AspectRatioImageView_arivMeasureMode, 0);
+        setRatio(attributes.getFloat(R.styleable.AspectRatioImageView_arivRatio, 1.0F));
         attributes.recycle();
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,11 +133,10 @@ public final class DetailActivity extends BaseActivity {
           @Override
           public final void onChanged(Boolean it) {
             boolean isAdded = it.booleanValue();
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(
                 DetailActivity.this,
                 isAdded ? R.string.text_favorite_added : R.string.text_favorite_removed,
-                0).show();
+                Toast.LENGTH_SHORT).show();
           }
         });
     getViewModel().getSavedTag()
@@ -200,8 +200,7 @@ public final class DetailActivity extends BaseActivity {
   private final void loadWallpaperImage(Wallpaper wallpaper) {
     ((FloatingActionButton) findCachedViewById(ViewIds.fabSet)).hide();
     ProgressBar pbImageProgress = (ProgressBar) findCachedViewById(ViewIds.pbImageProgress);
-    // 0 is View.VISIBLE.
-    pbImageProgress.setVisibility(0);
+    pbImageProgress.setVisibility(View.VISIBLE);
     // This is reset on every load, so a reload hides the button again until the full image
     // arrives.
     imageLoading = true;
@@ -298,7 +297,7 @@ public final class DetailActivity extends BaseActivity {
       public final void openUri(Context context, Uri uri) {
         // This fallback runs when no Custom Tabs provider is available. It checks that some
         // activity handles VIEW for the page before starting it, and shows a toast otherwise.
-        final Intent viewIntent = new Intent("android.intent.action.VIEW", url);
+        final Intent viewIntent = new Intent(Intent.ACTION_VIEW, url);
         if (getPackageManager().queryIntentActivities(viewIntent, 0)
                 .size()
             > 0) {
@@ -381,7 +380,7 @@ public final class DetailActivity extends BaseActivity {
       }
 
       ChipGroup chipGroup = (ChipGroup) this.findCachedViewById(ViewIds.chipGroup);
-      chipGroup.setVisibility(0);
+      chipGroup.setVisibility(View.VISIBLE);
     }
   }
 
@@ -422,7 +421,7 @@ public final class DetailActivity extends BaseActivity {
     Uploader uploader = wallpaper.getUploader();
     if (uploader != null) {
       ImageView ivUploader = (ImageView) this.findCachedViewById(ViewIds.ivUploader);
-      ivUploader.setVisibility(0);
+      ivUploader.setVisibility(View.VISIBLE);
       GlideRequest<Drawable> request = GlideApp.with(this)
           .load(uploader.getAvatar().getPx128());
       Resources resources = getResources();
@@ -431,9 +430,9 @@ public final class DetailActivity extends BaseActivity {
       request.transform(new RoundedCorners(radius)).error(R.drawable.loading_failed)
           .into((ImageView) this.findCachedViewById(ViewIds.ivUploader));
       TextView tvUploaderCaption = (TextView) this.findCachedViewById(ViewIds.tvUploaderCaption);
-      tvUploaderCaption.setVisibility(0);
+      tvUploaderCaption.setVisibility(View.VISIBLE);
       TextView tvUploader = (TextView) this.findCachedViewById(ViewIds.tvUploader);
-      tvUploader.setVisibility(0);
+      tvUploader.setVisibility(View.VISIBLE);
       TextView tvUploader1 = (TextView) this.findCachedViewById(ViewIds.tvUploader);
       tvUploader1.setText(uploader.getUsername());
     }
@@ -452,8 +451,7 @@ public final class DetailActivity extends BaseActivity {
     Drawable.ConstantState state = mutated.getConstantState();
     Drawable drawable = state != null ? state.newDrawable() : null;
     if (drawable != null) {
-      // -1 is the ARGB int 0xFFFFFFFF, so the outline icon is tinted opaque white.
-      DrawableCompat.setTint(drawable, -1);
+      DrawableCompat.setTint(drawable, Color.WHITE);
     }
 
     BottomAppBar bottomAppBar = (BottomAppBar) this.findCachedViewById(ViewIds.bottomAppBar);
@@ -504,7 +502,7 @@ public final class DetailActivity extends BaseActivity {
     // A VIEW intent means the app was opened from a link. The wallpaper id is the last path
     // segment, so "/a/b/123" gives "123". The link must have at least one path segment, or last()
     // throws.
-    if ("android.intent.action.VIEW".equals(intent.getAction())) {
+    if (Intent.ACTION_VIEW.equals(intent.getAction())) {
       this.openedFromLink = true;
       Uri url = this.getIntent().getData();
       List<String> pathSegments = url.getPathSegments();

@@ -71,16 +71,16 @@ public final class ImageViewerActivity extends BaseActivity implements RequestLi
         }
     }
     /**
-     * Puts the screen back into its loading state (8 is View.GONE, 0 is View.VISIBLE). A retry
-     * therefore hides the error text and shows the progress bar again.
+     * Puts the screen back into its loading state. A retry therefore hides the error text and
+     * shows the progress bar again.
      */
     private final void loadImage() {
         TextView textView = (TextView) findCachedViewById(ViewIds.textView);
         Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         ProgressBar progressBar = (ProgressBar)findCachedViewById(ViewIds.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         GlideRequest<Drawable> request;
         // A local file takes priority over the wallpaper path.
         if (file == null) {
@@ -107,7 +107,7 @@ public final class ImageViewerActivity extends BaseActivity implements RequestLi
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         ProgressBar progressBar = (ProgressBar)findCachedViewById(ViewIds.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         return false;
     }
 
@@ -115,10 +115,10 @@ public final class ImageViewerActivity extends BaseActivity implements RequestLi
     public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         ProgressBar progressBar = (ProgressBar)findCachedViewById(ViewIds.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         TextView textView = (TextView) findCachedViewById(ViewIds.textView);
         Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         return false;
     }
 

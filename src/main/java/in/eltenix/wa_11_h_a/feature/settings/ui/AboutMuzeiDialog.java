@@ -125,7 +125,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
                             // A market: URI, which only resolves when an installed app store
                             // handles it.
                             final Intent intent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=net.nurik.roman.muzei")
                             );
 

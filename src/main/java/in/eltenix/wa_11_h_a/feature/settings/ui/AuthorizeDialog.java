@@ -73,18 +73,18 @@ public final class AuthorizeDialog extends AppCompatDialogFragment {
       @Override
       public final void onChanged(Boolean it) {
         ViewGroup keyContainer;
-        // A null value would throw on unboxing. INVISIBLE (4) keeps each view's space so the
+        // A null value would throw on unboxing. INVISIBLE keeps each view's space so the
         // dialog does not change size while it loads.
         if (it) {
           keyContainer = (ViewGroup)findViewCached(ViewIds.keyContainer);
-          keyContainer.setVisibility(4);
+          keyContainer.setVisibility(View.INVISIBLE);
           ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.progressBar);
-          progressBar.setVisibility(0);
+          progressBar.setVisibility(View.VISIBLE);
         } else {
           ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.progressBar);
-          progressBar.setVisibility(4);
+          progressBar.setVisibility(View.INVISIBLE);
           keyContainer = (ViewGroup)findViewCached(ViewIds.keyContainer);
-          keyContainer.setVisibility(0);
+          keyContainer.setVisibility(View.VISIBLE);
         }
 
       }

@@ -3,6 +3,7 @@ package in.eltenix.wa_11_h_a.feature.settings.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -97,8 +98,8 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public final void onChanged(Integer it) {
                         RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recyclerView);
-                        // The emitted value is a string resource id. -1 is Snackbar.LENGTH_SHORT.
-                        Snackbar snackbar = Snackbar.make(recyclerView, it, -1);
+                        // The emitted value is a string resource id.
+                        Snackbar snackbar = Snackbar.make(recyclerView, it, Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     }
                 });
@@ -138,7 +139,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.setting_battery_optimization:
                 Intent intent = new Intent();
-                intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                 this.startActivity(intent);
                 break;
             case R.id.setting_clear_download_cache:
