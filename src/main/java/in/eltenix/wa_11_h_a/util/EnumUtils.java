@@ -33,8 +33,7 @@ public final class EnumUtils {
 
         while (iterator.hasNext()) {
             E element = iterator.next();
-            long bits = ((BitFlagged) element).mask();
-            sum += bits;
+            sum += element.mask();
         }
 
         return sum;

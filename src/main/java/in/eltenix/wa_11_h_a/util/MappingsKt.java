@@ -76,16 +76,15 @@ public final class MappingsKt {
         ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
         builder.setText(url);
         builder.setType("text/plain");
-        Intent intent = builder.createChooserIntent();
-        return intent;
+        return builder.createChooserIntent();
     }
 
     public static final void applyCategories(EnumSet<Category> enumSet, ToggleButtonLayout toggleButtonLayout) {
-        Iterator it = enumSet.iterator();
+        Iterator<Category> it = enumSet.iterator();
         // Only members of the set are passed to the layout, always with true. Categories not in
         // the set get no call at all.
         while (it.hasNext()) {
-            Category category = (Category) it.next();
+            Category category = it.next();
             toggleButtonLayout.setToggled(MappingsKt.getCategoryId(category), true);
         }
     }
@@ -226,9 +225,9 @@ public final class MappingsKt {
     }
 
     public static final void applyPurities(EnumSet<Purity> enumSet, ToggleButtonLayout toggleButtonLayout) {
-        Iterator it = enumSet.iterator();
+        Iterator<Purity> it = enumSet.iterator();
         while (it.hasNext()) {
-            Purity purity = (Purity) it.next();
+            Purity purity = it.next();
             toggleButtonLayout.setToggled(MappingsKt.getPurityId(purity), true);
         }
     }

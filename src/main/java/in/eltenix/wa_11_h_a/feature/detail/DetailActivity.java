@@ -61,7 +61,6 @@ import in.eltenix.wa_11_h_a.util.glide.GlideBitmap;
 import in.eltenix.wa_11_h_a.util.glide.GlideRequest;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -353,9 +352,8 @@ public final class DetailActivity extends BaseActivity {
   private final void bindTags(Wallpaper wallpaper) {
     // Chips are appended to the group, and existing ones are not removed. With no tags, the group
     // keeps its layout visibility.
-    Collection tagCollection = wallpaper.getTags();
-    if (tagCollection != null && !tagCollection.isEmpty()) {
-      List<Tag> tags = wallpaper.getTags();
+    List<Tag> tags = wallpaper.getTags();
+    if (tags != null && !tags.isEmpty()) {
       for (final Tag tag : tags) {
         Chip chip = new Chip(this);
         chip.setText(this.getString(R.string.text_tag_name, tag.getName()));
@@ -433,8 +431,7 @@ public final class DetailActivity extends BaseActivity {
       tvUploaderCaption.setVisibility(View.VISIBLE);
       TextView tvUploader = (TextView) this.findCachedViewById(ViewIds.tvUploader);
       tvUploader.setVisibility(View.VISIBLE);
-      TextView tvUploader1 = (TextView) this.findCachedViewById(ViewIds.tvUploader);
-      tvUploader1.setText(uploader.getUsername());
+      tvUploader.setText(uploader.getUsername());
     }
   }
 

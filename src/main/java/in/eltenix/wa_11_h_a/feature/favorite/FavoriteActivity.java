@@ -80,9 +80,7 @@ public final class FavoriteActivity extends BaseActivity implements FavoriteRule
     Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     // Two columns, scrolling vertically.
     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-    RecyclerView recyclerView1 = (RecyclerView) findViewCached(ViewIds.recyclerView);
-    Intrinsics.checkExpressionValueIsNotNull(recyclerView1, "recyclerView");
-    recyclerView1.setAdapter(getAdapter());
+    recyclerView.setAdapter(getAdapter());
     getViewModel().getFavorites().observe(this, new Observer<PagedList<Wallpaper>>() {
       @Override
       public final void onChanged(PagedList<Wallpaper> favorites) {

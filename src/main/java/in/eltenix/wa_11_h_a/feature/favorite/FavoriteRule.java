@@ -111,17 +111,13 @@ public final class FavoriteRule
             Intrinsics.checkParameterIsNotNull(wallpaper, "wallpaper");
             View itemView = view;
             ConstraintLayout container = (ConstraintLayout) itemView.findViewById(ViewIds.container);
-            Context containerContext = itemView.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(containerContext, "context");
-            container.setBackgroundColor(androidx.core.content.ContextCompat.getColor(containerContext, R.color.colorPrimaryDark));
-            TextView tvResolution = (TextView)itemView.findViewById(ViewIds.tvResolution);
             Context context = itemView.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
+            container.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            TextView tvResolution = (TextView)itemView.findViewById(ViewIds.tvResolution);
             tvResolution.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.textTranslucentDark));
-            Context context2 = itemView.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(context2, "context");
             int favoriteFullWhiteIc = R.drawable.favorite_full_white_ic;
-            Resources resources = context2.getResources();
+            Resources resources = context.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
 
             // A missing drawable resource is treated as an error and throws.
@@ -142,16 +138,11 @@ public final class FavoriteRule
             if (constantState != null) {
                 drawable = constantState.newDrawable();
                 if (drawable != null) {
-
-                    Context context3 = itemView.getContext();
-                    Intrinsics.checkExpressionValueIsNotNull(context3, "context");
-                    androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, androidx.core.content.ContextCompat.getColor(context3, R.color.favoriteIconTint));
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, androidx.core.content.ContextCompat.getColor(context, R.color.favoriteIconTint));
                 }
             }
             ((ImageButton)itemView.findViewById(ViewIds.ibIcon)).setImageDrawable(drawable);
-            TextView tvResolution2 = (TextView)itemView.findViewById(ViewIds.tvResolution);
-            Intrinsics.checkExpressionValueIsNotNull(tvResolution2, "tvResolution");
-            tvResolution2.setText(wallpaper.getResolution());
+            tvResolution.setText(wallpaper.getResolution());
             GlideApp.with(itemView.getContext())
                     .as(GlideBitmap.class)
                     .load(wallpaper
@@ -164,10 +155,7 @@ public final class FavoriteRule
             // is changed, and the result is written back. This sizes the cell to the wallpaper's
             // ratio before the bitmap arrives.
             constraintSet.clone((ConstraintLayout)itemView.findViewById(ViewIds.container));
-            ConstraintSet set = constraintSet;
-            ImageView ivThumbnail = (ImageView)itemView.findViewById(ViewIds.ivThumbnail);
-            Intrinsics.checkExpressionValueIsNotNull(ivThumbnail, "ivThumbnail");
-            set.setDimensionRatio(ivThumbnail.getId(), wallpaper.getRatio());
+            constraintSet.setDimensionRatio(ViewIds.ivThumbnail, wallpaper.getRatio());
             constraintSet.applyTo((ConstraintLayout)itemView.findViewById(ViewIds.container));
             // The wallpaper is stored last, so if any step above throws, clicks still report the
             // previously bound wallpaper.
@@ -214,7 +202,6 @@ public final class FavoriteRule
         // to it here.
         View view = inflater.inflate(R.layout.thumbnail_grid_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou\u2026grid_item, parent, false)");
-        FavoriteListener favoriteListener = this.listener;
-        return new ThumbnailHolder(view, favoriteListener);
+        return new ThumbnailHolder(view, listener);
     }
 }

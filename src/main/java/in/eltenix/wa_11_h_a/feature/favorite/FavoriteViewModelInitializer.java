@@ -23,11 +23,8 @@ public final class FavoriteViewModelInitializer extends Lambda implements Functi
 
    @Override
    public final ViewModel invoke() {
-      LifecycleOwner lifecycleOwner = this.owner;
-      Qualifier viewModelQualifier = this.qualifier;
-      Function0 viewModelParameters = this.parameters;
-      return ViewModelStoreOwnerExtKt.getViewModel((ViewModelStoreOwner) lifecycleOwner, Reflection.getOrCreateKotlinClass(FavoriteViewModel.class),
-            viewModelQualifier, viewModelParameters);
+      return ViewModelStoreOwnerExtKt.getViewModel((ViewModelStoreOwner) this.owner, Reflection.getOrCreateKotlinClass(FavoriteViewModel.class),
+            this.qualifier, this.parameters);
    }
 
    /**

@@ -98,9 +98,7 @@ public final class ImageViewerActivity extends BaseActivity implements RequestLi
 
         // This activity is the request listener, so it toggles the progress bar and the error
         // text.
-        GlideRequest<Drawable> listenedRequest = request.listener(this);
-        PhotoView photoView = ((PhotoView)this.findCachedViewById(ViewIds.photoView));
-        listenedRequest.into(photoView);
+        request.listener(this).into((PhotoView) this.findCachedViewById(ViewIds.photoView));
     }
 
     @Override
@@ -131,9 +129,7 @@ public final class ImageViewerActivity extends BaseActivity implements RequestLi
         Intrinsics.checkExpressionValueIsNotNull(window, "window");
         // Immersive mode is set again on every resume, not only at creation.
         WindowUtils.setImmersiveMode(window);
-        Window window2 = this.getWindow();
-        Intrinsics.checkExpressionValueIsNotNull(window2, "window");
-        WindowUtils.setShortEdgesCutoutMode(window2);
+        WindowUtils.setShortEdgesCutoutMode(window);
 
         this.file = (File)this.getIntent().getSerializableExtra("arg_wallpaper_file");
         Parcelable parcelableExtra = this.getIntent().getParcelableExtra("arg_wallpaper");

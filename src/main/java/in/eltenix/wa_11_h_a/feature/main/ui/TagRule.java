@@ -24,7 +24,6 @@ public final class TagRule extends Rule<Tag, TagViewHolder> {
         // Passing parent with attachToRoot false applies the parent's layout params without adding
         // the view to it.
         final View view = inflater.inflate(R.layout.saved_tag_item, parent, false);
-        TagCallback callback = this.callback;
         // Every holder gets the same callback, so one handler receives events for all tags.
         return new TagViewHolder(view, callback);
     }

@@ -49,7 +49,6 @@ public final class WallpaperThumbnailAdapter extends Rule<Wallpaper,
       // wallpaper, since the view is recycled.
       container.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
       TextView tvResolution = (TextView) itemView.findViewById(ViewIds.tvResolution);
-      context = itemView.getContext();
       tvResolution.setTextColor(ContextCompat.getColor(context, R.color.textTranslucentDark));
       Drawable setWallpaperIcon;
 
@@ -71,22 +70,18 @@ public final class WallpaperThumbnailAdapter extends Rule<Wallpaper,
       }
 
       if (setWallpaperIcon != null) {
-        context = itemView.getContext();
         DrawableCompat.setTint(setWallpaperIcon, ContextCompat.getColor(context, R.color.setWallpaperIconTint));
       }
 
       ((ImageButton) itemView.findViewById(ViewIds.ibIcon)).setImageDrawable(setWallpaperIcon);
-      TextView resolutionView = (TextView) itemView.findViewById(ViewIds.tvResolution);
-      resolutionView.setText(wallpaper.getResolution());
+      tvResolution.setText(wallpaper.getResolution());
       // ThumbnailTarget recolours the container and resolution text once the bitmap arrives. Until
       // then the placeholder and the defaults set above stay.
       GlideApp.with(itemView.getContext()).as(GlideBitmap.class).load(wallpaper.getThumb().getOriginal()).placeholder(R.drawable.loading_gray_ph).error(R.drawable.loading_failed).into(new ThumbnailTarget(itemView, (ImageView) itemView.findViewById(ViewIds.ivThumbnail)));
       // The one constraint set is reused on every bind, so each bind sets the thumbnail's ratio
       // again for the new wallpaper.
       constraintSet.clone((ConstraintLayout) itemView.findViewById(ViewIds.container));
-      ConstraintSet set = this.constraintSet;
-      ImageView thumbnailView = (ImageView) itemView.findViewById(ViewIds.ivThumbnail);
-      set.setDimensionRatio(thumbnailView.getId(), wallpaper.getRatio());
+      constraintSet.setDimensionRatio(ViewIds.ivThumbnail, wallpaper.getRatio());
       this.constraintSet.applyTo((ConstraintLayout) itemView.findViewById(ViewIds.container));
       // Set last, so clicks report this wallpaper only after the bind has finished.
       this.thumbnail = wallpaper;

@@ -80,7 +80,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
             }
 
             button.setOnClickListener(
-                    (View.OnClickListener) (new View.OnClickListener() {
+                    new View.OnClickListener() {
 
                         @Override
                         public final void onClick(View it) {
@@ -97,7 +97,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
 
                             AboutMuzeiDialog.this.startActivity(intent);
                         }
-                    })
+                    }
             );
         } else {
             TextView status = this.statusView;
@@ -118,7 +118,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
             }
 
             button.setOnClickListener(
-                    (View.OnClickListener) (new View.OnClickListener() {
+                    new View.OnClickListener() {
 
                         @Override
                         public final void onClick(View it) {
@@ -155,7 +155,7 @@ public final class AboutMuzeiDialog extends BottomSheetDialogFragment {
                             // otherwise it runs the toast above.
                             ContextUtils.startActivitySafely(context, intent, noStoreInstalled);
                         }
-                    })
+                    }
             );
         }
 

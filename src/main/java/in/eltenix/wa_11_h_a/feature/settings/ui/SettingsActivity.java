@@ -78,7 +78,6 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         this.ruleSet = builder.build();
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerView);
         recyclerView.setAdapter(this.getAdapter());
-        recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Items are built only on a fresh start, not when restoring state.
         if (savedInstanceState == null) {
@@ -135,7 +134,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.setting_authorize_account:
                 AuthorizeDialog authorizeDialog = new AuthorizeDialog();
-                authorizeDialog.show(this.getSupportFragmentManager(), (String) null);
+                authorizeDialog.show(this.getSupportFragmentManager(), null);
                 break;
             case R.id.setting_battery_optimization:
                 Intent intent = new Intent();
@@ -145,15 +144,15 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             case R.id.setting_clear_download_cache:
                 ClearDownloadCacheDialog clearDownloadCacheDialog = new ClearDownloadCacheDialog();
                 clearDownloadCacheDialog.setOnClearListener(this);
-                clearDownloadCacheDialog.show(this.getSupportFragmentManager(), (String) null);
+                clearDownloadCacheDialog.show(this.getSupportFragmentManager(), null);
                 break;
             case R.id.setting_clear_search_history:
                 SearchHistoryDialog searchHistoryDialog = new SearchHistoryDialog();
-                searchHistoryDialog.show(this.getSupportFragmentManager(), (String) null);
+                searchHistoryDialog.show(this.getSupportFragmentManager(), null);
                 break;
             case R.id.setting_about_muzei:
                 AboutMuzeiDialog aboutMuzeiDialog = new AboutMuzeiDialog();
-                aboutMuzeiDialog.show(this.getSupportFragmentManager(), (String) null);
+                aboutMuzeiDialog.show(this.getSupportFragmentManager(), null);
         }
 
     }
