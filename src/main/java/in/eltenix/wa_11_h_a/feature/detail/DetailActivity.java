@@ -107,8 +107,8 @@ public final class DetailActivity extends BaseActivity {
           public final void onChanged(Boolean it) {
             if (it.booleanValue()) {
               refreshDetails();
-              // For link launches the wallpaper is only known once details load, so the ready
-              // callback waits until now.
+              // For link launches the wallpaper is only known once details load, so checkFavorite
+              // waits until now.
               if (openedFromLink) {
                 getViewModel()
                     .checkFavorite();
@@ -362,7 +362,7 @@ public final class DetailActivity extends BaseActivity {
         chip.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
-            // A tap saves the tag. The tagSaved observer then shows the confirmation toast.
+            // A tap saves the tag. The savedTag observer then shows the confirmation toast.
             getViewModel().addSavedTag(tag);
           }
         });
@@ -505,8 +505,8 @@ public final class DetailActivity extends BaseActivity {
       List<String> pathSegments = url.getPathSegments();
       wallpaperId = CollectionsKt.last(pathSegments);
     } else {
-      // When launched through Launcher, the parcelled wallpaper is bound at once, and the ready
-      // callback fires before details load.
+      // When launched through Launcher, the parcelled wallpaper is bound at once, and
+      // checkFavorite runs before details load.
       this.openedFromLink = false;
       Wallpaper wallpaper = getIntent().getParcelableExtra("arg_wallpaper");
       wallpaperId = wallpaper.getId();
@@ -516,7 +516,7 @@ public final class DetailActivity extends BaseActivity {
     }
 
     // Full details are fetched on both paths. Their arrival triggers refreshDetails through the
-    // detailLoaded observer.
+    // wallpaperLoaded observer.
     this.getViewModel().fetchWallpaper(wallpaperId);
   }
 
@@ -549,7 +549,7 @@ public final class DetailActivity extends BaseActivity {
       this.openInBrowser();
       break;
     case R.id.menu_share:
-      // onShare is reported before the share intent is started.
+      // The share is logged through shareWallpaper before the share intent is started.
       this.getViewModel()
           .shareWallpaper();
       Intent shareIntent = MappingsKt.createShareIntent(this, this.getViewModel()

@@ -200,7 +200,7 @@ class SearchListFragment : Fragment(), EndlessScrollListener.Callback,
         setupRecyclerView()
         observeViewModels()
 
-        // The dialog must exist before any icon click, since iconClicked shows it. Cancelling it
+        // The dialog must exist before any icon click, since onSetWallpaperClick shows it. Cancelling it
         // stops a pending download without cancelling the scope.
         progressDialog = MaterialAlertDialogBuilder(requireContext())
             .setView(R.layout.progress_dialog)
